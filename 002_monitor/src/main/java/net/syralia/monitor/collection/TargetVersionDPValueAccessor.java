@@ -1,0 +1,59 @@
+package net.syralia.monitor.collection;
+
+import net.syralia.dp.api.Context;
+import net.syralia.dp.apicomp.ServerInfo;
+import net.syralia.fw.application.FirmwareManager;
+import net.syralia.monitor.MonitorException;
+
+public class TargetVersionDPValueAccessor extends DataPointValueAccessorImpl 
+		implements DataPointValueAccessor
+{
+	private int target;
+	
+	/*********************************
+	 * Constructors
+	 */
+	
+	public TargetVersionDPValueAccessor(int target) throws MonitorException 
+	{
+		super(1);
+		this.target = target;
+	}
+
+
+	/**********************************
+	* DataPointValueAccessor Methods
+	*
+	*/
+	public Object getValue(Context ctx)
+	{		
+		int ver = 0;
+		
+		FirmwareManager fm = getFirmwareManager();
+		if( fm != null )
+		{
+			ver = fm.getTargetVersion( ctx.getIdentifier().toString(), target );
+		}
+		
+		return new Integer( ver );
+	}
+	
+	
+	public int getTarget()
+	{
+		return target;
+	}
+
+
+	public void setTarget(int target)
+	{
+		this.target = target;
+	}
+
+	
+	private FirmwareManager getFirmwareManager()
+	{
+		return (FirmwareManager)ServerInfo.getInstance().getExtension( "FirmwareManager" );
+	}
+
+}

@@ -1,0 +1,152 @@
+package net.syralia.monitor.facility;
+
+import java.io.IOException;
+
+import net.syralia.dp.api.Context;
+
+/**
+ * The DeviceProperty class defines the information that we know about a data
+ * point.  It defines a data point number, type, property flags, data type
+ * (DT_), a name, units type, and description.  It adds some special property
+ * flags to control client notification, and defines a listener so clients can
+ * be notified of property active events.
+ */
+public class DeviceProperty extends DeviceObject
+    implements MonitorFacilityConstants
+{
+    private DevicePropertyListener listener = null;
+
+    protected DeviceProperty(RPCInputMessage msg) throws IOException {
+        super(msg);
+    }
+
+    /**
+     * Gets a flag indicating whether this device property supports having
+     * its value read from the server.
+     */
+    public boolean isServerReadable() {
+        return (flags & 1) != 0;
+    }
+
+    /**
+     * Gets a flag indicating whether this device property supports having
+     * its value written from the server.
+     */
+    public boolean isServerWritable() {
+        return (flags & 2) != 0;
+    }
+
+    /**
+     * Gets a flag indicating whether this device property supports having
+     * its value written from the client.
+     */
+    public boolean isClientWritable() {
+        return (flags & 4) != 0;
+    }
+
+    /**
+     * Gets the client notify flag of this device property.
+     */
+    public boolean isClientNotify() {
+        return (flags & 8) != 0;
+    }
+
+    /**
+     * Requests the value of this item.        
+     */
+    public void getValue(Context c) throws IOException {
+        if (!isServerReadable())
+            throw new IOException("Property " + name + " not server readable");
+
+        new RPCOutputMessage((byte) 4, index, index).
+            send(c);
+    }
+    
+    /**
+     * Sets the value of this item.        
+     */
+    public void setValue(Context c, int value)
+        throws IOException
+    {
+        setValue(c, new Integer(value));
+    }
+    
+    /**
+     * Sets the value of the item.        
+     */
+    public void setValue(Context c, Object value)
+        throws IOException
+    {
+        if (!isServerWritable())
+            throw new IOException("Property " + name + " not server writable");
+
+        RPCOutputMessage msg = new RPCOutputMessage(
+            (byte) 5, ~index, index);
+
+        msg.addData(dtype, value);
+        msg.send(c);
+    }
+
+    /**
+     * Sets the property listener associated with this item.
+     */
+    public void setListener(DevicePropertyListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Receives an incoming message for this item to which it may perform
+     * some action, such as an incoming request, a reply to
+     * an outgoing get/set request/response, etc.
+     */
+    protected void receive(Context c, RPCInputMessage msg) throws IOException {
+        switch (msg.getOpcode()) {
+        case 4:
+            // Generate a response message.
+            Object value = null;
+            if (listener != null)
+                value = listener.getValue(this, c);
+
+            RPCOutputMessage resp;
+            if (value != null) {
+                resp = new RPCOutputMessage((byte) 6,
+                                            msg.getField1(), 0);
+                resp.addData(dtype, value);
+            } else
+                resp = new RPCOutputMessage((byte) 6,
+                                            msg.getField1(),
+                                            -17);
+            resp.send(c);
+            break;
+        case 5:
+            // Generate a response message.
+            if (listener != null) {
+                listener.setValue(this, c, msg.getData(dtype));
+                RPCOutputMessage dpspr =
+                  new RPCOutputMessage((byte) 6,
+                                       msg.getField1(), 0);
+                dpspr.send(c);
+            } else {
+                RPCOutputMessage dpspr =
+                  new RPCOutputMessage((byte) 6,
+                                       msg.getField1(),
+                                       -16);
+                dpspr.send(c);
+            }
+            break;
+        case 6:
+            final int status = msg.getField2();
+            if (status == 0) {
+                if (listener != null)
+                    listener.receivedValue(this, c, msg.getData(dtype));
+                
+                break;
+            }
+            log("DeviceProperty: RPC error=" + status + " xid=" + index);
+            break;
+        default:
+            log("DeviceProperty: Unknown opcode=" + msg.getOpcode()); 
+            break;
+        }
+    }
+}

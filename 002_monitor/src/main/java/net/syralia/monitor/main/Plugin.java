@@ -1,0 +1,10 @@
+package net.syralia.monitor.main;
+
+import net.syralia.dp.apicomp.JmxPlugin;
+
+public class Plugin extends JmxPlugin implements PluginMBean {
+  public Plugin(String className) {
+    super(className);
+  }
+
+}

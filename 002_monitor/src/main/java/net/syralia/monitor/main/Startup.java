@@ -1,0 +1,58 @@
+package net.syralia.monitor.main;
+
+import net.syralia.dp.api.Application;
+import net.syralia.dp.api.PluginModule;
+import net.syralia.dp.api.Server;
+import net.syralia.dp.apicomp.ServerInfo;
+import net.syralia.monitor.Monitor;
+import net.syralia.monitor.MonitorException;
+import net.syralia.monitor.facility.Installer;
+import net.syralia.util.log.Log;
+
+public class Startup implements PluginModule, Application, 
+	MonitorConstants {
+	
+	public Startup() {
+	}
+	
+  public void start() {
+
+		Installer installer = new Installer();
+
+		installer.install();
+		
+  	ServerInfo si = getServerInfo();
+  	si.registerExtension("Monitor", this);
+  	si.addMappedApplication("monitor-update", "Monitor");
+  	
+  	Server server = null;
+
+  	try {
+	  	server = si.getServer("Monitor");
+  		server.setNewConnectionStrategy(new Monitor("Monitor"));
+    } catch (MonitorException ex) {
+    	ex.printStackTrace();
+    }
+
+  	Log.log(this, "Started Monitor.", 
+			2, 66);   
+  }
+  
+  public void pluginsLoaded() {
+  }
+  
+  public void shutdown() {
+  	ServerInfo si = getServerInfo();
+  	si.unRegisterApplication("Monitor");
+  	si.removeMappedApplication("monitor-update");
+  }
+
+	/** 
+		Accessor utility to retrieve the global ServerInfo instance 
+		@return ServerInfo
+	*/
+  
+  private ServerInfo getServerInfo() {
+    return ServerInfo.getInstance();    
+  }
+}
