@@ -343,7 +343,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 	    	descriptor.setField("displayName", name);
     		descriptor.setField("value", "");
     		descriptor.setField("default", "DP1");
-    		descriptor.setField("currencyTimeLimit", "-1");
+    		descriptor.setField("currencyTimeLimit", "0");
     		
     		info = new ModelMBeanAttributeInfo(name, Object.class.getName(), "DataPoint name", true, true, false, descriptor);
     		
@@ -857,6 +857,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                 }
                 _coreDataPointFilterTable.put(baseDPName, filters);
 
+                f.setBaseDataPointName(baseDPName);
                 // Add a AttributeChangeNotificationFilter for specifying the attribute for which notification needs to be sent
             	List deviceList = dp.getDeviceList();
 		        if (deviceList != null) {
@@ -883,7 +884,6 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                 _filteredDataPointFilterTable.put(f.getFilteredDPName(), f);
                 f.setLowerFilter(null);
                 f.setMonitorContext(this);
-                f.setBaseDataPointName(baseDPName);
             }catch(Exception e){
             	try {
 	                Vector filters = null;

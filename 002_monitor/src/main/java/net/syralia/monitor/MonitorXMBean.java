@@ -40,7 +40,7 @@ public class MonitorXMBean extends XMBean
    */
   public void addInterceptor(Interceptor interceptor)
   {
-    ((MBeanInvoker) this).stack.insert(interceptor);
+    stack.insert(interceptor);
   }
 
   public ObjectName
@@ -48,9 +48,9 @@ public class MonitorXMBean extends XMBean
   {
     super.preRegister(server, name);
 
-    ModelMBeanInfoSupport minfo = (ModelMBeanInfoSupport) ((MBeanInvoker) this).info;
+    ModelMBeanInfoSupport minfo = (ModelMBeanInfoSupport) info;
 
-    MonitorAttributeInterceptor interceptor = new MonitorAttributeInterceptor((ModelMBeanInfo) ((MBeanInvoker) this).info, this);
+    MonitorAttributeInterceptor interceptor = new MonitorAttributeInterceptor((ModelMBeanInfo) info, this);
     addInterceptor(interceptor);
 
     return name;

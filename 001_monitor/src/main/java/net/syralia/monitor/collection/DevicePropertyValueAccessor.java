@@ -29,7 +29,7 @@ public class DevicePropertyValueAccessor extends DataPointValueAccessorImpl
         Object obj = null;
         try
         {
-            obj = prop.getValue(context);
+            prop.getValue(context);
         }
         catch(IOException ioe)
         {

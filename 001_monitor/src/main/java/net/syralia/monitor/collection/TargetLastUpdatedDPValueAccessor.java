@@ -20,6 +20,7 @@ public class TargetLastUpdatedDPValueAccessor
     public TargetLastUpdatedDPValueAccessor(int target) throws MonitorException
     {
         super( 1 );
+        this.target = target;
     }
     
     public Object getValue(Context context)

@@ -18,6 +18,7 @@ public class TargetPendingVersionDPValueAccessor
     public TargetPendingVersionDPValueAccessor(int target) throws MonitorException
     {
         super( 1 );
+        this.target = target;
     }
     
     public Object getValue(Context context)
