@@ -28,7 +28,7 @@ class Host implements AutoCloseable {
     final ObjectName plugin = new ObjectName("dp:service=plugin,name=Monitor");
     final Server server;
     final Monitor monitor;
-    private final List<SimulatedDevice> connected = new ArrayList<>();
+    private final List<SimulatedDevice> registered = new ArrayList<>();
     private final Map<String, Context> contexts = new ConcurrentHashMap<>();
 
     Host() throws Exception {
@@ -61,7 +61,7 @@ class Host implements AutoCloseable {
         device.addProperty("alarm", CLIENT_NOTIFY, BOOL, "", "Alarm", false);
         device.addProperty("level", CLIENT_NOTIFY, INT, "", "Level", 3);
         info.getDeviceManager().addDevice(monitor.getDeviceType(), device.getIdentifier(), address, device);
-        connected.add(device);
+        registered.add(device);
         return device;
     }
 
@@ -112,7 +112,7 @@ class Host implements AutoCloseable {
         jmx.unregisterMBean(plugin);
         for (ObjectName name : jmx.queryNames(new ObjectName("Monitor:*"), null))
             jmx.unregisterMBean(name);
-        for (SimulatedDevice device : connected)
+        for (SimulatedDevice device : registered)
             info.getDeviceManager().removeDevice(device.getIdentifier());
     }
 }
