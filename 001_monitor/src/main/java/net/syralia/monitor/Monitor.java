@@ -305,7 +305,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     	descriptor.setField("name", "ID");
     	descriptor.setField("descriptorType", "attribute");
 	    descriptor.setField("displayName", "Resource Identifier");
-    	descriptor.setField("value", "");
+    	descriptor.setField("value", resource.getID());
     	descriptor.setField("default", "ID");
     	descriptor.setField("currencyTimeLimit", "-1");
     	descriptor.setField("getMethod", "getID");

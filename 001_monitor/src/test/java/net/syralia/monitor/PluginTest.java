@@ -40,9 +40,11 @@ class PluginTest {
             second.setValue("label", "fan");
             second.setValue("alarm", true);
             host.connect(first, second);
-            for (SimulatedDevice device : new SimulatedDevice[] { first, second })
+            for (SimulatedDevice device : new SimulatedDevice[] { first, second }) {
+                assertEquals(device.getIdentifier().toString(), host.value(device, "ID"));
                 for (String property : new String[] { "temperature", "label", "cycles", "alarm", "level" })
                     assertEquals(device.getValue(property), host.value(device, property), property);
+            }
 
             second.setValue("level", 9);
             Host.idle(second);

@@ -367,7 +367,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         attributeDescr.setField("name", "ID");
         attributeDescr.setField("descriptorType", "attribute");
         attributeDescr.setField("displayName", "Resource Identifier");
-        attributeDescr.setField("value", "");
+        attributeDescr.setField("value", resource.getID());
         attributeDescr.setField("default", "ID");
         attributeDescr.setField("currencyTimeLimit", "-1");
         attributeDescr.setField("getMethod", "getID");

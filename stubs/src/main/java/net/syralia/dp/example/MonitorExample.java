@@ -1,7 +1,7 @@
 /* Example of the host's part, on the host stand-in: the plug-in loader registers and starts the
  * Monitor plug-in, two simulated devices of the Monitor's device type connect, and each device's
- * resource MBean is read back through JMX: the value of each data point. It starts whichever
- * part is on the class path. */
+ * resource MBean is read back through JMX: its ID and the value of each data point. It starts
+ * whichever part is on the class path. */
 package net.syralia.dp.example;
 
 import static net.syralia.edp.device.SimulatedDevice.*;
@@ -55,7 +55,7 @@ public class MonitorExample {
             ObjectName name = new ObjectName("Monitor:name=datapoints,source=Monitor,id=" + device.getIdentifier());
             System.out.println(name);
             for (MBeanAttributeInfo attribute : jmx.getMBeanInfo(name).getAttributes())
-                if (!attribute.getName().equals("ID") && !attribute.getName().equals("Server"))
+                if (!attribute.getName().equals("Server"))
                     System.out.println("  " + attribute.getName() + " = " + jmx.getAttribute(name, attribute.getName()));
         }
         jmx.invoke(pluginName, "shutdown", null, null);
