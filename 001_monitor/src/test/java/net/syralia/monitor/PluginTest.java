@@ -46,8 +46,7 @@ class PluginTest {
                     assertEquals(device.getValue(property), host.value(device, property), property);
             }
 
-            second.setValue("level", 9);
-            Host.idle(second);
+            Host.push(second, "level", 9);
             assertEquals(9, host.value(second, "level"));
         }
     }
