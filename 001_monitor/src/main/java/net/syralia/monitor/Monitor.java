@@ -85,6 +85,11 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     private Hashtable _dataPointNotifIDTable = new Hashtable();
     
     /**
+     * Hashtable with key as the timer DataPoint's name and value as the filter of its timer listener.
+     */
+    private Hashtable _dataPointTimerFilterTable = new Hashtable();
+    
+    /**
      * Hashtable with key as the DataPoint's name and value as the DataPoint.
      */
     private Hashtable _dataPointTable = new Hashtable();
@@ -585,15 +590,18 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 	            	String notifType = "embr.timer." + dp.getName() + "datapoint.notification"; 
 	                Integer id = _timer.addNotification(notifType, "Notification for DataPoint", dp, dp.getDataPointValueAccessor().getTimerSchedule().getStartTime(), dp.getDataPointValueAccessor().getTimerSchedule().getPeriod(), dp.getDataPointValueAccessor().getTimerSchedule().getOccurrences());
 	                _dataPointNotifIDTable.put(dp.getName(), id);
-	                //Add a Notification listener for the Timer
-	                _timer.addNotificationListener(this, new NotificationFilter(){
+	                //Add a Notification listener for the Timer, for this DataPoint's notifications
+	                NotificationFilter timerFilter = new NotificationFilter(){
 	                    public boolean isNotificationEnabled(Notification arg0) {
-	                        return true;
+	                        return notifType.equals(arg0.getType());
 	                    }
-	                    }, dp);      
+	                    };
+	                _timer.addNotificationListener(this, timerFilter, dp);      
+	                _dataPointTimerFilterTable.put(dp.getName(), timerFilter);
 	            }
             }catch(Exception e){		
 	            e.printStackTrace();
+	            _dataPointTable.remove(dpName);
 	            throw new MonitorException(e.toString());
 	        }
     	} else {
@@ -679,6 +687,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 		} catch (ConnectionException e) {
 			throw new MonitorException(e.toString());
 		} catch (Exception e) {
+			throw new MonitorException("Unable to fetch the value of DataPoint " + dpName + ": " + e.toString());
 		}
     }
     
@@ -711,14 +720,18 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
      * @param dpName The name of DataPoint to be removed
      * @throws MonitorException if an unexpected error occurs
      */
-    public void removeDataPoint(String dpName) throws MonitorException{
+    public synchronized void removeDataPoint(String dpName) throws MonitorException{
         if(dpName == null)
             throw new IllegalArgumentException("Cannot remove a null DataPoint");
             DataPoint dp = null;
             try{
                 if((dp = (DataPoint)_dataPointTable.get(dpName)) != null){
 		            if(_dataPointNotifIDTable.get(dpName) != null){
-		                _timer.removeNotification((Integer)_dataPointNotifIDTable.get(dpName));          
+		                Integer id = (Integer)_dataPointNotifIDTable.remove(dpName);
+		                // a notification whose occurrences have all been sent has left the timer already
+		                if(_timer.getNotificationType(id) != null)
+		                    _timer.removeNotification(id);          
+		                _timer.removeNotificationListener(this, (NotificationFilter)_dataPointTimerFilterTable.remove(dpName), dp);
 		            }                
                     // Getting and removing all filters set on the DataPoint          
                     Vector filters = (Vector)_coreDataPointFilterTable.get(dpName);      
@@ -734,7 +747,11 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 		           	   for (int i=0; i<deviceList.size(); i++) {
 		           		   ObjectName mbeanName = getResourceMBeanName(((DeviceIdentifier)deviceList.get(i)).toString());
 			        	   if (_server.isRegistered(mbeanName)) {
-			        		   _server.unregisterMBean(mbeanName);
+			        		   try {
+			        			   _server.unregisterMBean(mbeanName);
+			        		   } catch(InstanceNotFoundException e) {
+			        			   // unregistered meanwhile; go on with the others
+			        		   }
 			        	   }	
 		           	   }
                     }
@@ -754,12 +771,16 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                         if(filters != null)
                             filters.remove(f);
  				        DataPoint bdp = (DataPoint)_dataPointTable.get(f.getBaseDataPointName());
-				        List deviceList = bdp.getDeviceList();
+				        List deviceList = bdp == null ? null : bdp.getDeviceList();
 				        if (deviceList != null) {
 				        	for (int i=0; i<deviceList.size(); i++) {
 				        		ObjectName mbeanName = getResourceMBeanName(((DeviceIdentifier)deviceList.get(i)).toString());
 				        		if (_server.isRegistered(mbeanName)) {
-				        			_server.removeNotificationListener(mbeanName, f);
+				        			try {
+				        				_server.removeNotificationListener(mbeanName, f);
+				        			} catch(InstanceNotFoundException e) {
+				        				// unregistered meanwhile; go on with the others
+				        			}
 				        		}
 				        	}
 				        }
@@ -1011,7 +1032,11 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
             	for (int i=0; i<deviceList.size(); i++) {
             		ObjectName mbeanName = getResourceMBeanName(((DeviceIdentifier)deviceList.get(i)).toString());
             		if (_server.isRegistered(mbeanName)) {
-            			_server.removeNotificationListener(mbeanName, action);
+            			try {
+            				_server.removeNotificationListener(mbeanName, action);
+            			} catch(ListenerNotFoundException e) {
+            				// not on this resource; go on with the others
+            			}
             		}
             	}
                 Vector actions = (Vector)_coreDataPointActionTable.get(action.getDataPointName());      
@@ -1023,7 +1048,6 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 	            f.removeNegativeNotificationListener(action);
 	            f.removePositiveNotificationListener(action);
 	        }
-	    }catch(ListenerNotFoundException e){
 	    }catch(Exception e){
 	        throw new MonitorException(e.toString());
 	    }
@@ -1062,7 +1086,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 		}
 		for (int i=0; i<objects.getCount(); i++) {
 			DeviceObject obj = objects.getObject(i);
-			if (obj.getType() == 0) {
+			if (obj != null && obj.getType() == 0) {
 				String name = obj.getName();
 				DataPoint dataPoint = null;
 				DeviceProperty property = (DeviceProperty) obj;

@@ -7,18 +7,22 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.management.MBeanAttributeInfo;
 import javax.management.ObjectName;
 
 import org.junit.jupiter.api.Test;
 
+import net.syralia.dp.api.Context;
 import net.syralia.dp.apicomp.DeviceMember;
 import net.syralia.edp.device.SimulatedDevice;
 import net.syralia.fw.application.FirmwareManager;
 import net.syralia.monitor.collection.DataPointValueAccessor;
+import net.syralia.monitor.collection.DataPointValueAccessorImpl;
 import net.syralia.monitor.collection.DevicePropertyValueAccessor;
 import net.syralia.monitor.collection.SampleDataPointValueAccessor;
+import net.syralia.monitor.collection.TimerSchedule;
 import net.syralia.monitor.datapoint.DataPoint;
 import net.syralia.monitor.datapoint.DeviceIDDataPoint;
 import net.syralia.monitor.datapoint.FacilitiesDataPoint;
@@ -43,6 +47,10 @@ class DataPointTest extends HostTest {
         assertThrows(MonitorException.class, () -> host.monitor.addDataPoint("speed", String.class.getName(), 0));
         assertThrows(MonitorException.class,
                 () -> host.monitor.addDataPoint(new DataPoint("speed-copy", String.class.getName(), 0)));
+        DataPoint unnamed = new DataPoint("unnamed", String.class.getName(), 0);
+        unnamed.setDeviceList(List.of(new DeviceMember("00:1a:2b")));
+        assertThrows(MonitorException.class, () -> host.monitor.addDataPoint(unnamed));
+        assertFalse(host.monitor.getDataPointNames().contains("unnamed"));
 
         host.monitor.removeDataPoint("mode");
         host.monitor.removeFilter(copy);
@@ -115,6 +123,9 @@ class DataPointTest extends HostTest {
     @Test
     void fetchConnectsTheDevicesOfTheDataPointAndCollectsIt() throws Exception {
         SimulatedDevice device = host.device();
+        host.monitor.addDataPoint("speed", Integer.class.getName(), 0);
+        // the Monitor has its server from the first device connection on
+        assertThrows(MonitorException.class, () -> host.monitor.fetchDataPointValue("speed"));
         host.connect(device);
         device.setValue("cycles", 42);
         assertEquals(7, host.value(device, "cycles"));
@@ -140,6 +151,36 @@ class DataPointTest extends HostTest {
         Host.await(() -> host.jmx.isRegistered(host.resource(device))
                 && Boolean.TRUE.equals(host.value(device, "loop-back")));
         assertEquals(true, host.value(device, "loop-back"));
+    }
+
+    @Test
+    void aTimerNotificationConnectsForItsOwnDataPointOnly() throws Exception {
+        SimulatedDevice device = host.device();
+        host.connect(device);
+        List<String> collected = new CopyOnWriteArrayList<>();
+        host.monitor.addDataPoint(timed("soon", 100, collected));
+        host.monitor.addDataPoint(timed("later", 3600000, collected));
+        Host.await(() -> !collected.isEmpty());
+        Thread.sleep(300);
+        assertEquals(Set.of("soon", "later"), new HashSet<>(collected));
+        assertEquals(2, collected.size());
+
+        host.monitor.removeDataPoint("soon");
+        assertFalse(host.monitor.getDataPointNames().contains("soon"));
+    }
+
+    /** A data point collected on a timer that fires once, after the delay; it notes each collection. */
+    private static DataPoint timed(String name, long delay, List<String> collected) throws MonitorException {
+        DataPoint dp = new DataPoint(name, String.class.getName(), 0);
+        DataPointValueAccessorImpl accessor = new DataPointValueAccessorImpl(0) {
+            public Object getValue(Context context) {
+                collected.add(name);
+                return name;
+            }
+        };
+        accessor.setTimerSchedule(new TimerSchedule(new Date(System.currentTimeMillis() + delay), 10, 1));
+        dp.setDataPointValueAccessor(accessor);
+        return dp;
     }
 
     @Test

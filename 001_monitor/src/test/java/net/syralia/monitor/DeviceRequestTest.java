@@ -30,9 +30,11 @@ class DeviceRequestTest extends HostTest {
     @Test
     void requestsForAnUndeclaredObjectAreAnsweredWithAnError() throws Exception {
         SimulatedDevice device = host.device();
+        device.addObject(1, "schedule");
         host.connect(device);
         assertEquals(-17, device.readFromServer(5));
-        assertEquals(-16, device.writeToServer(5, 1));
+        assertEquals(-17, device.readFromServer(6));
+        assertEquals(-16, device.writeToServer(6, 1));
     }
 
     @Test

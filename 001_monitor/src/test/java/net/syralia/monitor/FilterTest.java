@@ -2,6 +2,7 @@ package net.syralia.monitor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -15,6 +16,7 @@ import net.syralia.monitor.filter.EqualityFilter;
 import net.syralia.monitor.filter.EventCountOverPeriodFilter;
 import net.syralia.monitor.filter.ExpiredFilter;
 import net.syralia.monitor.filter.Filter;
+import net.syralia.monitor.filter.FilterOutput;
 import net.syralia.monitor.filter.InRangeFilter;
 import net.syralia.monitor.filter.MinMaxFilter;
 import net.syralia.monitor.filter.PassThroughFilter;
@@ -63,7 +65,9 @@ class FilterTest extends HostTest {
     void changePassesAValueThatDiffersFromTheLastOne() throws Exception {
         Outputs out = onLevel(new ChangeFilter("change", "level-change"));
         levels(4, 4, 5);
-        assertEquals(new Outputs(List.of(4, 5), List.of(4)), out);
+        host.monitor.setDataPointValue(host.context(device), "level", null);
+        levels(5);
+        assertEquals(new Outputs(Arrays.asList(4, 5, null, 5), List.of(4)), out);
     }
 
     @Test
@@ -91,10 +95,8 @@ class FilterTest extends HostTest {
         Outputs reached = onLevel(new EventCountOverPeriodFilter("reached", "level-reached", 2, 10000)),
                 exceeded = onLevel(over);
         levels(1, 2, 3);
-        assertEquals(new Outputs(List.of(3), List.of(1, 2)), reached);
-        assertEquals(new Outputs(List.of(), List.of(1, 2, 3)), exceeded);
-        levels(4);
-        assertEquals(List.of(4), exceeded.positive());
+        assertEquals(new Outputs(List.of(2), List.of(1, 3)), reached);
+        assertEquals(new Outputs(List.of(3), List.of(1, 2)), exceeded);
     }
 
     @Test
@@ -128,6 +130,20 @@ class FilterTest extends HostTest {
         levels(4, 9, 2);
         assertEquals(List.of(4, 9, 9), max.positive());
         assertEquals(List.of(4, 4, 2), mins.positive());
+    }
+
+    @Test
+    void minMaxRefusesAValueThatCannotBeCompared() {
+        FilterOutput bytes = new FilterOutput("bytes", "device");
+        bytes.setNewValue(new byte[] { 1 });
+        bytes.setNewValueType(byte[].class.getName());
+        assertThrows(MonitorException.class, () -> new MinMaxFilter("max", "bytes-max")
+                .evaluate(new MonitorNotification("change", this, 1, 0, "", bytes)));
+    }
+
+    @Test
+    void filtersOfOneClassCompareBeforeTheirBaseDataPointIsSet() {
+        assertNotEquals(new PassThroughFilter("pass", "level-pass"), new PassThroughFilter("pass", "level-copy"));
     }
 
     @Test

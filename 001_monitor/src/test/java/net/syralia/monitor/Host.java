@@ -56,7 +56,7 @@ class Host implements AutoCloseable {
     SimulatedDevice device(String address) {
         SimulatedDevice device = new SimulatedDevice("device-" + ++devices);
         device.addProperty("temperature", SERVER_READ, FLOAT, "C", "Temperature", 21.5);
-        device.addProperty("label", SERVER_READ | SERVER_WRITE, ASCII, "", "Label", "pump");
+        device.addProperty("label", SERVER_READ | SERVER_WRITE | CLIENT_WRITE, ASCII, "", "Label", "pump");
         device.addProperty("cycles", SERVER_READ | SERVER_WRITE, INT, "", "Cycles", 7);
         device.addProperty("alarm", CLIENT_NOTIFY, BOOL, "", "Alarm", false);
         device.addProperty("level", CLIENT_NOTIFY, INT, "", "Level", 3);

@@ -113,6 +113,9 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     /** The service that will be responsible for firing TimerNotifications */
     private Timer _timer = null;
 
+    /** The filter of the timer listeners, one listener for each timer DataPoint */
+    private MonitorClosure _timerFilter = new MonitorClosure();
+
     /** Instance of the DBP server */
     private Server _embrServer = null;
 
@@ -749,12 +752,14 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                         .getOccurrences()); // add notification
 
                 _dataPointNotifIDTable.put(dpName, id);
-                _timer.addNotificationListener(this, new MonitorClosure(), dp); // add listener for this MBean
+                _timer.addNotificationListener(this, _timerFilter, dp); // add listener for this MBean
             }
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+
+            _dataPointTable.remove(dpName);
 
             throw new MonitorException(ex.toString());
         }
@@ -859,6 +864,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         }
         catch (Exception e)
         {
+            throw new MonitorException("Unable to fetch the value of DataPoint " + dpName + ": " + e.toString());
         }
     } // fetchDataPointValue
 
@@ -894,7 +900,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
      *
      * @param dpName The DataPoint that needs to be removed
      */
-    public void removeDataPoint (String dpName)
+    public synchronized void removeDataPoint (String dpName)
             throws MonitorException
     {
         if (dpName == null)
@@ -908,7 +914,13 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
             {
                 if (_dataPointNotifIDTable.get(dpName) != null)
                 {
-                    _timer.removeNotification((Integer) _dataPointNotifIDTable.get(dpName));
+                    Integer id = (Integer) _dataPointNotifIDTable.remove(dpName);
+
+                    // a notification whose occurrences have all been sent has left the timer already
+                    if (_timer.getNotificationType(id) != null)
+                        _timer.removeNotification(id);
+
+                    _timer.removeNotificationListener(this, _timerFilter, dp);
                 }
 
                 Vector filters = (Vector) _coreDataPointFilterTable.get(dpName);
@@ -932,7 +944,16 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                         ObjectName resourceMBeanName = getResourceMBeanName(deviceID);
 
                         if (_server.isRegistered(resourceMBeanName))
-                            _server.unregisterMBean(resourceMBeanName);
+                        {
+                            try
+                            {
+                                _server.unregisterMBean(resourceMBeanName);
+                            }
+                            catch (InstanceNotFoundException e)
+                            {
+                                // unregistered meanwhile; go on with the others
+                            }
+                        }
                     }
                 }
 
@@ -964,7 +985,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 
                         dp = (DataPoint) _dataPointTable.get(filter.getBaseDataPointName());
 
-                        List deviceList = dp.getDeviceList();
+                        List deviceList = dp == null ? null : dp.getDeviceList();
 
                         if (deviceList != null)
                         {
@@ -974,7 +995,16 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                                 ObjectName resourceMBeanName = getResourceMBeanName(deviceID);
 
                                 if (_server.isRegistered(resourceMBeanName))
-                                    _server.removeNotificationListener(resourceMBeanName, filter);
+                                {
+                                    try
+                                    {
+                                        _server.removeNotificationListener(resourceMBeanName, filter);
+                                    }
+                                    catch (InstanceNotFoundException e)
+                                    {
+                                        // unregistered meanwhile; go on with the others
+                                    }
+                                }
                             }
                         }
                     }
@@ -1370,7 +1400,16 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                     ObjectName resourceMBeanName = getResourceMBeanName(deviceID);
 
                     if (_server.isRegistered(resourceMBeanName))
-                        _server.removeNotificationListener(resourceMBeanName, action);
+                    {
+                        try
+                        {
+                            _server.removeNotificationListener(resourceMBeanName, action);
+                        }
+                        catch (ListenerNotFoundException e)
+                        {
+                            // not on this resource; go on with the others
+                        }
+                    }
                 }
 
                 Vector actions = (Vector) _coreDataPointActionTable.get(action.getDataPointName());
@@ -1387,9 +1426,6 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                 filter.removeNegativeNotificationListener(action);
                 filter.removePositiveNotificationListener(action);
             }
-        }
-        catch (ListenerNotFoundException e)
-        {
         }
         catch (Exception ex)
         {
@@ -1449,7 +1485,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         {
             DeviceObject obj = dobjs.getObject(i);
 
-            if (obj.getType() == 0)
+            if (obj != null && obj.getType() == 0)
             {
                 String name = obj.getName();
                 DeviceProperty prop = (DeviceProperty) obj;
@@ -1597,7 +1633,9 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     {
         try
         {
-            if (notif instanceof TimerNotification && handback instanceof DataPoint)
+            // each timer DataPoint's listener takes that DataPoint's notifications only
+            if (notif instanceof TimerNotification && handback instanceof DataPoint
+                    && notif.getUserData() == handback)
             {
                 List deviceList = ((DataPoint) handback).getDeviceList();
 

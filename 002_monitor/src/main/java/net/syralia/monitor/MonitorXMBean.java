@@ -62,7 +62,7 @@ public class MonitorXMBean extends XMBean
     Interceptor ic = input;
 
     Log.log(this, "*********** Interceptor stack ************** ");
-    while (ic.getNext() != null)
+    while (ic != null)
     {
       Log.log(this, ic.getClass().getName());
       ic = ic.getNext();

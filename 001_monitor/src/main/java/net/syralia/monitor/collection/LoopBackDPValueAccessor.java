@@ -60,6 +60,7 @@ public class LoopBackDPValueAccessor extends DataPointValueAccessorImpl
 			}
 			catch(InterruptedException ie)
 			{
+			    Thread.currentThread().interrupt();
 			}
 
 			// now look to see if a message is available. If there is one check to

@@ -27,7 +27,7 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
     /**
      * Ping device using its last known recorded address. The timeout specified is 
      * in ms. The value true is returned if the device responded to the ping
-     * request.
+     * request, i.e. the ping ended with success and did not time out.
      */
     public Object getValue(Context context)
     {
@@ -35,6 +35,7 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
         
         boolean success = false;
         DeviceManager dMgr = (DeviceManager)ServerInfo.getInstance().getDeviceManager();
+        Process pingProc = null;
         
         try
         {
@@ -43,7 +44,7 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
             {
                 // ping device and wait for response; the address is passed as a
                 // single argument so it cannot add further options
-                Process pingProc = Runtime.getRuntime().exec(new String[] {
+                pingProc = Runtime.getRuntime().exec(new String[] {
                     "ping", "-n", "1", "-w", String.valueOf(timeout), address });
                 
                 if (pingProc != null)
@@ -66,7 +67,7 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
                         }
                     }
                     
-                    if (!timedOut)
+                    if (!timedOut && pingProc.waitFor() == 0)
                     {
                         success = true;
                     }
@@ -79,6 +80,12 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
         {
             String msg = getDataPointName() + ": exception - " + e.getMessage();
             Log.log(this, msg, 4, 512);
+        }
+        finally
+        {
+            // release the process and its streams
+            if (pingProc != null)
+                pingProc.destroy();
         }
         
         // allocate wrapper class and return

@@ -133,7 +133,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
 	{
 	    int objix = msg.getField2();
 
-	    if (objix >= 0 && objix < this.received && this.objects[objix] != null)
+	    if (objix >= 0 && objix < this.objects.length && this.objects[objix] != null)
 		this.objects[objix].receive(context, msg);
 	    else
 	    {			// invalid request; respond with an error result
@@ -150,7 +150,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
 	    int xid = msg.getField1();
 	    int status = msg.getField2();
 
-	    if (xid >= 0 && xid < this.received && this.objects[xid] != null)
+	    if (xid >= 0 && xid < this.objects.length && this.objects[xid] != null)
 		this.objects[xid].receive(context, msg);
 	    else if (status != 0)
 		log("DeviceObjects: RPC error=" + status + " xid=" + xid);

@@ -147,7 +147,7 @@ public class DeviceProperty extends DeviceObject implements MonitorFacilityConst
 	    break;
 	}
 	case 5:		// set value
-	    if (listener != null)				// client application handler?
+	    if (listener != null && isClientWritable())	// client application handler, client writable?
 	    {
 		listener.setValue(this, context, msg.getData(this.dtype));
 		(new RPCOutputMessage((byte) 6, msg.getField1(), 0)).send(context);

@@ -55,7 +55,7 @@ public class MonitorFacility extends AbstractIncomingMessageEnd implements Facil
 	/**
 	 * Sets the listener; a null listener is replaced by one that ignores all messages.
 	 */
-	public void setMessageListener(FacilityMessageListener listener) {
+	public synchronized void setMessageListener(FacilityMessageListener listener) {
 		if (listener != null) {
 			this.messageListener = listener;
 		} else {

@@ -71,7 +71,7 @@ public class AverageFilter extends BaseDataPointFilter {
 				sumAndCounter.setSum(currentVal);
 				_sumAndCounterTable.put(resourceID, sumAndCounter);
 			} else {
-				int count = sumAndCounter.getCount() + 1;
+				int count = sumAndCounter.getCount() + _stepValue;
 				float sum = sumAndCounter.getSum() + currentVal;
 				sumAndCounter.setCount(count);
 				sumAndCounter.setSum(sum);

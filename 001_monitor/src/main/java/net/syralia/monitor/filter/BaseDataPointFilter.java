@@ -11,6 +11,7 @@ import javax.management.Notification;
 import net.syralia.monitor.MonitorContext;
 import net.syralia.monitor.MonitorException;
 import net.syralia.monitor.MonitorNotification;
+import net.syralia.util.log.Log;
 
 /**
  * The core abstract Filter class that provides the sendNotification function implementation for all the filters.
@@ -258,7 +259,7 @@ public abstract class BaseDataPointFilter implements Filter {
 
 	/**
 	 * Handles attribute change notifications: builds a filter output from the change, evaluates it and forwards the
-	 * result. Errors are ignored.
+	 * result. Errors are logged.
 	 */
 	public final void handleNotification(Notification notification, Object handback) {
 		if (AttributeChangeNotification.ATTRIBUTE_CHANGE.equals(notification.getType())) {
@@ -286,12 +287,13 @@ public abstract class BaseDataPointFilter implements Filter {
 				fon = null;
 				fo = null;
 			} catch (Exception ex) {
+				Log.log(this, ex.toString(), 4, 2);
 			}
 		}
 	}
 
 	/**
-	 * Evaluates the output of another filter and forwards the result. Errors are ignored.
+	 * Evaluates the output of another filter and forwards the result. Errors are logged.
 	 */
 	public final void handleFilterNotification(Notification notification, Object handback) {
 		try {
@@ -305,6 +307,7 @@ public abstract class BaseDataPointFilter implements Filter {
 			}
 			fon = null;
 		} catch (Exception ex) {
+			Log.log(this, ex.toString(), 4, 2);
 		}
 	}
 
@@ -322,8 +325,11 @@ public abstract class BaseDataPointFilter implements Filter {
 				clients = new ArrayList(_positiveListenerMap.keySet());
 			}
 			for (Object element : clients) {
-				((FilterNotificationListener) element).handleFilterNotification(notification,
-						_positiveListenerMap.get(element));
+				Object handback;
+				synchronized (_positiveListenerMap) {
+					handback = _positiveListenerMap.get(element);
+				}
+				((FilterNotificationListener) element).handleFilterNotification(notification, handback);
 			}
 		}
 		if ((matchType == 2 || matchType == 1) && _negativeEventFlag) {
@@ -331,8 +337,11 @@ public abstract class BaseDataPointFilter implements Filter {
 				clients = new ArrayList(_negativeListenerMap.keySet());
 			}
 			for (Object element : clients) {
-				((FilterNotificationListener) element).handleFilterNotification(notification,
-						_negativeListenerMap.get(element));
+				Object handback;
+				synchronized (_negativeListenerMap) {
+					handback = _negativeListenerMap.get(element);
+				}
+				((FilterNotificationListener) element).handleFilterNotification(notification, handback);
 			}
 		}
 	}
@@ -348,7 +357,8 @@ public abstract class BaseDataPointFilter implements Filter {
 		boolean result = false;
 		if (object != null && object.getClass().equals(this.getClass())) {
 			Filter base = (Filter) object;
-			if (this._coreDataPointName.equalsIgnoreCase(base.getBaseDataPointName())
+			if ((this._coreDataPointName == null ? base.getBaseDataPointName() == null
+					: this._coreDataPointName.equalsIgnoreCase(base.getBaseDataPointName()))
 					&& this._filteredDPName.equalsIgnoreCase(base.getFilteredDPName())) {
 				result = true;
 			}
@@ -357,17 +367,17 @@ public abstract class BaseDataPointFilter implements Filter {
 	}
 
 	/**
-	 * generates a hashcode from the base and filtered datapoint names
+	 * generates a hashcode from the base and filtered datapoint names, ignoring case as equals does
 	 * 
 	 * @return an int
 	 */
 	public int hashCode() {
 		int result = 0;
 		if (_coreDataPointName != null) {
-			result = _coreDataPointName.hashCode();
+			result = _coreDataPointName.toLowerCase().hashCode();
 		}
 		if (_filteredDPName != null) {
-			result += _filteredDPName.hashCode();
+			result += _filteredDPName.toLowerCase().hashCode();
 		}
 		return result;
 	}

@@ -38,7 +38,7 @@ public class ChangeFilter extends BaseDataPointFilter {
 		if (ps == null) {
 			ps = new PreviousValue(filterOP.getNewValue(), filterOP.getNewValueType());
 			_valuesTable.put(resourceID, ps);
-		} else if (ps.getValue().equals(filterOP.getNewValue())
+		} else if ((ps.getValue() == null ? filterOP.getNewValue() == null : ps.getValue().equals(filterOP.getNewValue()))
 				&& ps.getType().equalsIgnoreCase(filterOP.getNewValueType())) {
 			match = false;
 		} else {

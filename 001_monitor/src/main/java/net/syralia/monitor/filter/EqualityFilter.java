@@ -57,7 +57,7 @@ public class EqualityFilter extends BaseDataPointFilter {
 	public boolean evaluate(Notification notification) throws MonitorException {
 		boolean equal = false;
 		FilterOutput filterOP = (FilterOutput) notification.getUserData();
-		if (filterOP.getNewValueType() instanceof Comparable) {
+		if (filterOP.getNewValue() instanceof Comparable) {
 			if (_equalityValue.equals(filterOP.getNewValue())) {
 				filterOP.setOriginalValue(filterOP.getNewValue());
 				filterOP.setOriginalValueType(filterOP.getNewValueType());

@@ -109,34 +109,38 @@ public class EventCountOverPeriodFilter extends BaseDataPointFilter {
 		if (ct == null) {
 			ct = new CountAndTime();
 			ct.setCount(1);
-			ct.setTime(System.currentTimeMillis());
+			ct.setTime(notification.getTimeStamp());
 			_countTimeTable.put(resourceID, ct);
 		} else {
 			if (_isEqualOver) {
 				time = notification.getTimeStamp() - ct.getTime();
 				if (time <= _countTimePeriod) {
-					count = ct.getCount();
+					count = ct.getCount() + 1;	// this event included
 					if (count >= _eventCount) {
 						_countTimeTable.remove(resourceID);
 						match = true;
 					} else {
-						ct.setCount(ct.getCount() + 1);
+						ct.setCount(count);
 					}
 				} else {
-					_countTimeTable.remove(resourceID);
+					// the period is over: this event starts a new one
+					ct.setCount(1);
+					ct.setTime(notification.getTimeStamp());
 				}
 			} else {
 				time = notification.getTimeStamp() - ct.getTime();
 				if (time <= _countTimePeriod) {
-					count = ct.getCount();
+					count = ct.getCount() + 1;	// this event included
 					if (count > _eventCount) {
 						_countTimeTable.remove(resourceID);
 						match = true;
 					} else {
-						ct.setCount(ct.getCount() + 1);
+						ct.setCount(count);
 					}
 				} else {
-					_countTimeTable.remove(resourceID);
+					// the period is over: this event starts a new one
+					ct.setCount(1);
+					ct.setTime(notification.getTimeStamp());
 				}
 			}
 		}

@@ -74,7 +74,7 @@ public class MinMaxFilter extends BaseDataPointFilter
 		Object inputObj = filterOutput.getNewValue();
 		String outputTypeString = filterOutput.getNewValueType();
 		
-		if (outputTypeString instanceof Comparable)
+		if (inputObj instanceof Comparable)
 		{
 			String resourceID = filterOutput.getResourceID();
 			Comparable comparableObject = (Comparable)_minmaxTable.get(resourceID);

@@ -35,7 +35,7 @@ public class Startup
 			serverInfo.getServer(APP_NAME).setNewConnectionStrategy(new Monitor(APP_NAME));
 		} catch (MonitorException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to start Monitor: " + e);
 		}
 
 		Log.log(this, "Started Monitor.", 2, 66);

@@ -44,6 +44,7 @@ public class LoopBackDPValueAccessor extends DataPointValueAccessorImpl
 			}
 			catch( InterruptedException ie )
 			{
+				Thread.currentThread().interrupt();
 			}
 			
 			if( lbConnector.messageAvailable() )

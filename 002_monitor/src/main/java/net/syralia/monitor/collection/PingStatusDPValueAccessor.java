@@ -33,6 +33,7 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
 		boolean value = false;
 
 		DeviceManager dm = ServerInfo.getInstance().getDeviceManager();
+		Process process = null;
 
 		try
 		{
@@ -40,7 +41,7 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
 			if( lka != null && lka.length() > 0 )
 			{
 				Runtime runtime = Runtime.getRuntime();
-				Process process = runtime.exec( new String[] { "ping", "-n", "1", "-w", String.valueOf( timeout ), lka } );
+				process = runtime.exec( new String[] { "ping", "-n", "1", "-w", String.valueOf( timeout ), lka } );
 				
 				if( process != null )
 				{
@@ -57,7 +58,8 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
 						}
 					}
 					
-					if( !timedOut )
+					// reachable: no time-out and the ping ended with success
+					if( !timedOut && process.waitFor() == 0 )
 					{
 						value = true;
 					}
@@ -69,6 +71,12 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
 		catch( Exception e )
 		{
 			Log.log(this, getDataPointName() + ": exception - " + e.getMessage(), 4, 512);
+		}
+		finally
+		{
+			// release the process and its streams
+			if( process != null )
+				process.destroy();
 		}
 	
 		return new Boolean( value );

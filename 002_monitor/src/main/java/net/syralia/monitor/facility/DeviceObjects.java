@@ -70,7 +70,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
      */
     public DeviceObject getObject(String name) {
         for (int i = 0; i < received; i++)
-            if (name.equals(objects[i].getName()))
+            if (objects[i] != null && name.equals(objects[i].getName()))
                 return objects[i];
 
         return null;
@@ -81,7 +81,8 @@ public class DeviceObjects implements MonitorFacilityConstants {
             new StringBuffer("[0x" + Integer.toHexString(sig));
         
         for (int i = 0; i < received; i++)
-            buf.append("," + objects[i].toString());
+            if (objects[i] != null)
+                buf.append("," + objects[i].toString());
 
         return buf.toString() + "]";
     }
@@ -105,7 +106,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
         case 5:
             int index = msg.getField2();
             
-            if (index < 0 || index >= received) {
+            if (index < 0 || index >= objects.length || objects[index] == null) {
                 log("DeviceObjects: Bad index=" + index +
                     " received=" + received);
 
@@ -122,7 +123,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
             break;
         case 6:
             int xid = msg.getField1(), status = msg.getField2();
-            if (xid < 0 || xid >= received) {
+            if (xid < 0 || xid >= objects.length || objects[xid] == null) {
                 if (status != 0)
                     log("DeviceObjects: RPC error=" + status +
                         " xid=" + xid);

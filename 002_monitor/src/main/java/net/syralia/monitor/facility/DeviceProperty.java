@@ -119,8 +119,8 @@ public class DeviceProperty extends DeviceObject
             resp.send(c);
             break;
         case 5:
-            // Generate a response message.
-            if (listener != null) {
+            // Generate a response message; the device may write client writable properties only.
+            if (listener != null && isClientWritable()) {
                 listener.setValue(this, c, msg.getData(dtype));
                 RPCOutputMessage dpspr =
                   new RPCOutputMessage((byte) 6,

@@ -59,7 +59,7 @@ public class MonitorFacility extends AbstractIncomingMessageEnd
     /**
      * Sets the FacilityMessageListener for notification of new message arrivals.
      */
-    public void setMessageListener(FacilityMessageListener listener) {
+    public synchronized void setMessageListener(FacilityMessageListener listener) {
         if (listener != null) {
             this.messageListener = listener;
         } else {

@@ -48,7 +48,7 @@ public class AverageFilter extends BaseDataPointFilter   {
 			sumAndCounterValue.setSum(inValue);
 			_sumAndCounterTable.put(resourceID, sumAndCounterValue);
 		} else {
-			sumAndCounterValue.setCount(sumAndCounterValue.getCount()+1);
+			sumAndCounterValue.setCount(sumAndCounterValue.getCount()+_stepValue);
 			sumAndCounterValue.setSum(sumAndCounterValue.getSum() + inValue);
 		}
 		FilterOutput newFout = new FilterOutput(fout.getDataPointName(), resourceID);

@@ -11,6 +11,7 @@ import javax.management.Notification;
 import net.syralia.monitor.MonitorContext;
 import net.syralia.monitor.MonitorException;
 import net.syralia.monitor.MonitorNotification;
+import net.syralia.util.log.Log;
 
 /**
  * Base class for Filters.
@@ -255,6 +256,7 @@ public abstract class BaseDataPointFilter implements Filter
 					sendNotification(filterNotif, 1);
 				}
 			} catch(Exception ex)	{
+				Log.log(this, ex.toString(), 4, 2);
 			}
 		}
 	}
@@ -274,6 +276,7 @@ public abstract class BaseDataPointFilter implements Filter
 				sendNotification(mn, 1);
 			}
 		} catch(Exception ex)	{
+			Log.log(this, ex.toString(), 4, 2);
 		}
 	}
 
@@ -296,7 +299,9 @@ public abstract class BaseDataPointFilter implements Filter
 			listenerIterator = copy.iterator();
 			while(listenerIterator.hasNext())	{
 				listener = (FilterNotificationListener)listenerIterator.next();
-				hb = _positiveListenerMap.get(listener);
+				synchronized(_positiveListenerMap)	{
+					hb = _positiveListenerMap.get(listener);
+				}
 				listener.handleFilterNotification( notification, hb);
 			}
 		}
@@ -309,7 +314,9 @@ public abstract class BaseDataPointFilter implements Filter
 			listenerIterator = copy.iterator();
 			while(listenerIterator.hasNext())	{
 				listener = (FilterNotificationListener)listenerIterator.next();
-				hb = _negativeListenerMap.get(listener);
+				synchronized(_negativeListenerMap)	{
+					hb = _negativeListenerMap.get(listener);
+				}
 				listener.handleFilterNotification( notification, hb);
 			}
 		}
@@ -321,7 +328,8 @@ public abstract class BaseDataPointFilter implements Filter
 		{
 			Filter f = (Filter)filter;
 
-			if( _coreDataPointName.equalsIgnoreCase(f.getBaseDataPointName()) &&
+			if( (_coreDataPointName == null ? f.getBaseDataPointName() == null :
+					_coreDataPointName.equalsIgnoreCase(f.getBaseDataPointName())) &&
 				_filteredDPName.equalsIgnoreCase(f.getFilteredDPName()))
 			{
 				return true;
@@ -330,14 +338,15 @@ public abstract class BaseDataPointFilter implements Filter
 		return false;
 	}
 
+	// ignores case, as equals does
 	public int hashCode()
 	{
 		int hashCode = 0;
 		if( _coreDataPointName != null)	{
-			hashCode += _coreDataPointName.hashCode();
+			hashCode += _coreDataPointName.toLowerCase().hashCode();
 		}
 		if( _filteredDPName != null)	{
-			hashCode += _filteredDPName.hashCode();
+			hashCode += _filteredDPName.toLowerCase().hashCode();
 		}
 		return hashCode;
 	}

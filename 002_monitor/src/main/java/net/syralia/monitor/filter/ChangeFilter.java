@@ -26,7 +26,7 @@ public class ChangeFilter extends BaseDataPointFilter {
 			previousValue = new PreviousValue(fout.getNewValue(), fout.getNewValueType());
 			_valuesTable.put(id, previousValue);
 			return true;
-		} else if( previousValue.getValue().equals(fout.getNewValue()) &&
+		} else if( (previousValue.getValue() == null ? fout.getNewValue() == null : previousValue.getValue().equals(fout.getNewValue())) &&
 					previousValue.getType().equalsIgnoreCase(fout.getNewValueType()))	{
 			return false;
 		} else {

@@ -34,7 +34,7 @@ public class EqualityFilter extends BaseDataPointFilter {
 	public boolean evaluate(Notification notif) throws MonitorException {
 
 		FilterOutput fout = (FilterOutput) notif.getUserData();
-		if( !(fout.getNewValueType() instanceof Comparable))	{
+		if( !(fout.getNewValue() instanceof Comparable))	{
 			throw new MonitorException("Input Data Type is not comparable");
 		}
 

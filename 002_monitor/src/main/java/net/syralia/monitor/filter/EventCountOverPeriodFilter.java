@@ -52,28 +52,32 @@ public class EventCountOverPeriodFilter extends BaseDataPointFilter   {
 		if( cat == null)	{
 			cat = new CountAndTime();
 			cat.setCount(1);
-			cat.setTime(System.currentTimeMillis());
+			cat.setTime(notif.getTimeStamp());
 			_countTimeTable.put(id, cat);
 		} else {
 			if( _isEqualOver)	{
 				if( (notif.getTimeStamp() - cat.getTime()) <= _countTimePeriod)	{
-					if( cat.getCount() >= _eventCount)	{
+					if( cat.getCount()+1 >= _eventCount)	{	// this event included
 						_countTimeTable.remove(id);
 						return true;
 					}
 					cat.setCount(cat.getCount()+1);
 				} else {
-					_countTimeTable.remove(id);
+					// the period is over: this event starts a new one
+					cat.setCount(1);
+					cat.setTime(notif.getTimeStamp());
 				}
 			} else {
 				if( (notif.getTimeStamp() - cat.getTime()) <= _countTimePeriod)	{
-					if( cat.getCount() > _eventCount)	{
+					if( cat.getCount()+1 > _eventCount)	{	// this event included
 						_countTimeTable.remove(id);
 						return true;
 					}
 					cat.setCount(cat.getCount()+1);
 				} else {
-					_countTimeTable.remove(id);
+					// the period is over: this event starts a new one
+					cat.setCount(1);
+					cat.setTime(notif.getTimeStamp());
 				}
 			}
 		}

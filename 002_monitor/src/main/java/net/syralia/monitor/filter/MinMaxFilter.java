@@ -30,7 +30,7 @@ public class MinMaxFilter extends BaseDataPointFilter {
 	public boolean evaluate(Notification notif) throws MonitorException {
 		FilterOutput fout = (FilterOutput) notif.getUserData();
 		Comparable minmaxValue = null;
-		if (fout.getNewValueType() instanceof Comparable) {
+		if (fout.getNewValue() instanceof Comparable) {
 			String resourceID = fout.getResourceID();
 			minmaxValue = (Comparable)_minmaxTable.get(resourceID);
 			int result = 0;

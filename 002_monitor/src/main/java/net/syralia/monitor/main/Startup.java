@@ -31,7 +31,7 @@ public class Startup implements PluginModule, Application,
 	  	server = si.getServer("Monitor");
   		server.setNewConnectionStrategy(new Monitor("Monitor"));
     } catch (MonitorException ex) {
-    	ex.printStackTrace();
+    	throw new IllegalStateException("Unable to start Monitor: " + ex);
     }
 
   	Log.log(this, "Started Monitor.", 

@@ -4,7 +4,7 @@
  *
  * Messages: a request from the server is one opcode byte (0 signature, 2 table) or an opcode and
  * two ints (4 get: xid, index; 5 set: xid, index, then the value). The device sends an opcode and
- * two ints: 1 signature (count, signature), 3 table entry (index, type 0, then flags, data type,
+ * two ints: 1 signature (count, signature), 3 table entry (index, type (0 a property), then flags, data type,
  * name, units, description), 6 response (xid, status, then the value on a get), and 4 and 5 for
  * its own requests to the server. */
 package net.syralia.edp.device;
@@ -39,7 +39,7 @@ public class SimulatedDevice implements OutgoingMessageReceiver {
 
     private static class Property {
         String name, units, description;
-        int flags, dataType;
+        int type, flags, dataType;
         Object value;
     }
 
@@ -79,6 +79,12 @@ public class SimulatedDevice implements OutgoingMessageReceiver {
         p.description = description;
         p.value = value;
         table.add(p);
+    }
+
+    /** Adds a device object of another type than a property (type 0). */
+    public synchronized void addObject(int type, String name) {
+        addProperty(name, 0, 0, "", "", null);
+        table.get(table.size() - 1).type = type;
     }
 
     public synchronized Object getValue(String name) {
@@ -178,7 +184,7 @@ public class SimulatedDevice implements OutgoingMessageReceiver {
 
     private synchronized byte[] entry(int index) throws IOException {
         Property p = table.get(index);
-        Out out = message(3, index, 0);
+        Out out = message(3, index, p.type);
         out.writeInt(p.flags);
         out.writeInt(p.dataType);
         out.writeString(p.name);
