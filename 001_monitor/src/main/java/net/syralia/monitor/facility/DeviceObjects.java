@@ -48,7 +48,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
 
 	// request device objects; build collection in our receive handler below
 	if (total > 0)
-	    con.write(new byte[] { 0x02 });
+	    con.write(new byte[] { OP_CDT_REQ });
 	else
 	    complete();
     }
@@ -122,14 +122,14 @@ public class DeviceObjects implements MonitorFacilityConstants {
     {
 	switch (msg.getOpcode())
 	{
-	case 1:		// signature response
+	case OP_SIG_RESP:		// signature response
 	    log("DeviceObjects: Extra sig response ignored");
 	    break;
-	case 3:		// device object; internal format although forwarded in Java TLV RPC
+	case OP_CDT_RESP:		// device object; internal format although forwarded in Java TLV RPC
 	    entry(msg);
 	    break;
-	case 4:		// get value request
-	case 5:		// set value request
+	case OP_GET_REQ:		// get value request
+	case OP_SET_REQ:		// set value request
 	{
 	    int objix = msg.getField2();
 
@@ -138,21 +138,21 @@ public class DeviceObjects implements MonitorFacilityConstants {
 	    else
 	    {			// invalid request; respond with an error result
 		log("DeviceObjects: Bad index=" + objix + " received=" + this.received);
-		new RPCOutputMessage((byte) 6, msg.getField1(),
-				     msg.getOpcode() == 4 ?
-				     -17 : -16).send(context);
+		new RPCOutputMessage(OP_RPC_RESP, msg.getField1(),
+				     msg.getOpcode() == OP_GET_REQ ?
+				     ERR_GET : ERR_SET).send(context);
 	    }
 
 	    break;
 	}
-	case 6:		// RPC response
+	case OP_RPC_RESP:		// RPC response
 	{
 	    int xid = msg.getField1();
 	    int status = msg.getField2();
 
 	    if (xid >= 0 && xid < this.objects.length && this.objects[xid] != null)
 		this.objects[xid].receive(context, msg);
-	    else if (status != 0)
+	    else if (status != SUCCESS)
 		log("DeviceObjects: RPC error=" + status + " xid=" + xid);
 
 	    break;
@@ -184,7 +184,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
 	    return;
 	}
 
-	if (type == 0)		// device property
+	if (type == TYPE_PROP)		// device property
 	    this.objects[index] = new DeviceProperty(msg);
 	else
 	    log("DeviceObjects: Unknown object type=" + type + " index=" + index);

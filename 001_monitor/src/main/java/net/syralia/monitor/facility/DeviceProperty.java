@@ -32,7 +32,7 @@ public class DeviceProperty extends DeviceObject implements MonitorFacilityConst
      */
     public boolean isServerReadable()
     {
-	return (this.flags & 1) != 0;
+	return (this.flags & FLAG_SVR_READ) != 0;
     }
 
 
@@ -41,7 +41,7 @@ public class DeviceProperty extends DeviceObject implements MonitorFacilityConst
      */
     public boolean isServerWritable()
     {
-	return (this.flags & 2) != 0;
+	return (this.flags & FLAG_SVR_WRITE) != 0;
     }
 
 
@@ -50,7 +50,7 @@ public class DeviceProperty extends DeviceObject implements MonitorFacilityConst
      */
     public boolean isClientWritable()
     {
-	return (this.flags & 4) != 0;
+	return (this.flags & FLAG_CLT_WRITE) != 0;
     }
 
 
@@ -59,7 +59,7 @@ public class DeviceProperty extends DeviceObject implements MonitorFacilityConst
      */
     public boolean isClientNotify()
     {
-	return (this.flags & 8) != 0;
+	return (this.flags & FLAG_CLT_NOTIFY) != 0;
     }
 
 
@@ -72,7 +72,7 @@ public class DeviceProperty extends DeviceObject implements MonitorFacilityConst
 	if (!isServerReadable())
 	    throw new IOException("Property " + this.name + " not server readable");
 
-	new RPCOutputMessage((byte) 4, this.index, this.index).send(context);
+	new RPCOutputMessage(OP_GET_REQ, this.index, this.index).send(context);
     }
 
 
@@ -97,7 +97,7 @@ public class DeviceProperty extends DeviceObject implements MonitorFacilityConst
 	if (!isServerWritable())
 	    throw new IOException("Property " + this.name + " not server writable");
 
-	RPCOutputMessage msg = new RPCOutputMessage((byte) 5, ~this.index, this.index);
+	RPCOutputMessage msg = new RPCOutputMessage(OP_SET_REQ, ~this.index, this.index);
 
 	msg.addData(this.dtype, value);
 	msg.send(context);
@@ -125,7 +125,7 @@ public class DeviceProperty extends DeviceObject implements MonitorFacilityConst
     {
 	switch (msg.getOpcode())
 	{
-	case 4:		// get value
+	case OP_GET_REQ:		// get value
 	{
 	    Object val = null;
 
@@ -136,31 +136,31 @@ public class DeviceProperty extends DeviceObject implements MonitorFacilityConst
 
 	    if (val != null)
 	    {
-		msg2 = new RPCOutputMessage((byte) 6, msg.getField1(), 0);
+		msg2 = new RPCOutputMessage(OP_RPC_RESP, msg.getField1(), SUCCESS);
 		msg2.addData(this.dtype, val);
 	    }
 	    else
-		msg2 = new RPCOutputMessage((byte) 6, msg.getField1(), -17);
+		msg2 = new RPCOutputMessage(OP_RPC_RESP, msg.getField1(), ERR_GET);
 
 	    msg2.send(context);
 
 	    break;
 	}
-	case 5:		// set value
+	case OP_SET_REQ:		// set value
 	    if (listener != null && isClientWritable())	// client application handler, client writable?
 	    {
 		listener.setValue(this, context, msg.getData(this.dtype));
-		(new RPCOutputMessage((byte) 6, msg.getField1(), 0)).send(context);
+		(new RPCOutputMessage(OP_RPC_RESP, msg.getField1(), SUCCESS)).send(context);
 	    }
 	    else
-		(new RPCOutputMessage((byte) 6, msg.getField1(), -16)).send(context);
+		(new RPCOutputMessage(OP_RPC_RESP, msg.getField1(), ERR_SET)).send(context);
 
 	    break;
-	case 6:		// RPC response
+	case OP_RPC_RESP:		// RPC response
 	{
 	    int status = msg.getField2();
 
-	    if (status == 0)
+	    if (status == SUCCESS)
 	    {
 		if (listener != null)
 		    listener.receivedValue(this, context, msg.getData(this.dtype));

@@ -38,7 +38,7 @@ public class Installer implements InstallableProtocolExtension {
      * Gets the name of the device client facility.
      */
     public String getFacilityName() {
-	return "facility_monitor";
+	return MonitorConnector.FAC_MON;
     }
 
     /**
@@ -60,7 +60,7 @@ public class Installer implements InstallableProtocolExtension {
      * Gets the name of the device client connector.
      */
     public String getConnectorName() {
-	return "connector_monitor";
+	return MC.NAME;
     }
 
     // Private Methods

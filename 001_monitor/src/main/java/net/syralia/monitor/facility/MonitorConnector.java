@@ -54,7 +54,7 @@ public class MonitorConnector extends AbstractConnector
      */
     public void getSignature(MCListener listener) {
 	this.listener = listener;
-	write(new byte[] { 0 });
+	write(new byte[] { OP_SIG_REQ });
     }
 
 
@@ -122,7 +122,7 @@ public class MonitorConnector extends AbstractConnector
 	    while (this.facility.messageAvailable()) {
 		RPCInputMessage msg = new RPCInputMessage(this.facility.read());
 
-		if (msg.getOpcode() == 1)	// signature response
+		if (msg.getOpcode() == OP_SIG_RESP)	// signature response
 		    receivedSignature(msg);
 		else if (this.dobjs != null)
 		    this.dobjs.receive(context, msg);

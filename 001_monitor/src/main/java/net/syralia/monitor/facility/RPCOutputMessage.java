@@ -70,7 +70,7 @@ public class RPCOutputMessage implements MonitorFacilityConstants {
 
 	/** Send this message over the provided context */	
 	public void send(Context ctx) {
-		((MC)ctx.getSession().getConnector("connector_monitor")).write(msg.toByteArray());
+		((MC)ctx.getSession().getConnector(MC.NAME)).write(msg.toByteArray());
 	}
 
 }
