@@ -206,7 +206,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     public void execute(Context context) {
     	if(_embrServer == null)
     		_embrServer = context.getSession().getServer();
-    	MC mc = (MC) context.getSession().getConnector("connector_monitor");
+    	MC mc = (MC) context.getSession().getConnector(MC.NAME);
     	mc.getSignature(this);
     	collect(context, false);
     }
@@ -233,7 +233,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 	            		long now = System.currentTimeMillis();
 	            	
 	            		// timer based DataPoints are collected only once per period
-	            		if (dpva.getType() == 1 &&
+	            		if (dpva.getType() == ACCESSOR_TYPE_CIC &&
 	            			dp.isTimerBased() &&
 	            			(now - dpva.getCollectionTimeStamp() < dpva.getTimerSchedule().getPeriod())) {
 	            			continue;
@@ -577,7 +577,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 	                _coreDataPointFilterTable.put(name, filters);
 	            }
 	    // 		If this datapoint is set for periodic collection, then add it to timer
-	            if(dp.getDataPointValueAccessor() != null && dp.getDataPointValueAccessor().getType() == 0){
+	            if(dp.getDataPointValueAccessor() != null && dp.getDataPointValueAccessor().getType() == ACCESSOR_TYPE_AIC){
 	            	if(_timer == null){
 	            		_timer = new Timer();
 	                    _server.registerMBean(_timer, _timerMBeanName);
@@ -677,7 +677,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         	attr.setDestinationPath(destination.toString());
 			attr.setAlreadyInProgressAction(0);
 	
-			GeneralSchedulingPolicy policy = new GeneralSchedulingPolicy(deviceList, 100, 15);
+			GeneralSchedulingPolicy policy = new GeneralSchedulingPolicy(deviceList, MAX_AIC_THREADS, MAX_AIC_TIME_INTERVAL);
 			attr.setSchedulingPolicy(policy);
 			
 			attr.setConnectionMechanism(new MTConnectionMechanism());
@@ -704,7 +704,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         if((dp = (DataPoint)_dataPointTable.get(dpName)) == null){
             throw new MonitorException("DataPoint not registered with the Framework");
         }
-        if(dp.getSynchronicity() == 1){
+        if(dp.getSynchronicity() == DATAPOINT_ASYNC){
             throw new MonitorException("Cannot get value of Asynchronous DataPoint");
         }
         
@@ -835,7 +835,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 			try {
 				String key = (String) i.next();
 				DataPoint dp = (DataPoint)_dataPointTable.get(key);
-				if (dp != null && dp.getSynchronicity() == 0) {
+				if (dp != null && dp.getSynchronicity() == DATAPOINT_SYNC) {
 					dp.setDataPointValueAccessor((DataPointValueAccessor)dpInfo.get(key));
 				}
 			} catch (MonitorException e) {
@@ -932,9 +932,9 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         if(_coreDataPointFilterTable.containsKey((String)f.getFilteredDPName()) || _filteredDataPointFilterTable.containsKey((String)f.getFilteredDPName()) || _dataPointTable.get(f.getFilteredDPName()) != null)
             throw new MonitorException("Error adding a filter");
         if(_filteredDataPointFilterTable.containsKey(baseFilter.getFilteredDPName())){
-				if(direction == 0)
+				if(direction == EVENT_TYPE_POSITIVE)
 	               baseFilter.addPositiveNotificationListener(f, new FilterOutput(f.getFilteredDPName(), null));
-	           	else if(direction == 1)
+	           	else if(direction == EVENT_TYPE_NEGATIVE)
 	                baseFilter.addNegativeNotificationListener(f, new FilterOutput(f.getFilteredDPName(), null));
             
             // Code to add the listener to the table tracking Datapoints and the filters
@@ -1013,9 +1013,9 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 		String filteredDPName = f.getFilteredDPName();
 	    if(f == null || action == null)
 	        throw new IllegalArgumentException("Error adding action on the Filter");
-		if(direction == 0)
+		if(direction == EVENT_TYPE_POSITIVE)
 	        f.addPositiveNotificationListener(action, new FilterOutput(filteredDPName, null));
-	    else if(direction == 1)
+	    else if(direction == EVENT_TYPE_NEGATIVE)
 	        f.addNegativeNotificationListener(action, new FilterOutput(filteredDPName, null));
 	    action.setDataPointName(filteredDPName);
 	}
@@ -1058,7 +1058,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 		Integer sig = new Integer(signature);
 		DeviceObjects objects = (DeviceObjects) _deviceObjectsTable.get(sig);
 		if (objects == null) {
-			MC mc = (MC) context.getSession().getConnector("connector_monitor");
+			MC mc = (MC) context.getSession().getConnector(MC.NAME);
 			mc.getDeviceObjects(this);
 		} else {
 			receivedDeviceObjects(context, objects);
@@ -1081,12 +1081,12 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 			
     		//Another DeviceMember is getting the DeviceObjects for the first time 
     		//Set the maintained DeviceObject on for this DeviceMember
-			MC mc = (MC)context.getSession().getConnector("connector_monitor");
+			MC mc = (MC)context.getSession().getConnector(MC.NAME);
 			mc.setDeviceObjects(objects);			
 		}
 		for (int i=0; i<objects.getCount(); i++) {
 			DeviceObject obj = objects.getObject(i);
-			if (obj != null && obj.getType() == 0) {
+			if (obj != null && obj.getType() == TYPE_PROP) {
 				String name = obj.getName();
 				DataPoint dataPoint = null;
 				DeviceProperty property = (DeviceProperty) obj;
@@ -1203,7 +1203,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 	        	}            	
 	        	attr.setDestinationPath(destination.toString());
 				attr.setAlreadyInProgressAction(0);	
-				GeneralSchedulingPolicy policy = new GeneralSchedulingPolicy(deviceList, 100, 15);
+				GeneralSchedulingPolicy policy = new GeneralSchedulingPolicy(deviceList, MAX_AIC_THREADS, MAX_AIC_TIME_INTERVAL);
 				attr.setSchedulingPolicy(policy);
 				attr.setConnectionMechanism(new MTConnectionMechanism());
 				attr.setSuccessCallback(policy);
@@ -1270,9 +1270,9 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 	    try{
 	        MBeanServerFactory.createMBeanServer();
 	        Monitor monitor = new Monitor("monitor");
-	        monitor.addDataPoint("DataPointName", String.class.getName(), 0);
-	        monitor.addDataPoint(new DataPoint("TestDP2", String.class.getName(), 0));
-	        monitor.addFilter("TestDP2", new PassThroughFilter("Sample Passthrough Filter", "PTFilteredDP"), 0);
+	        monitor.addDataPoint("DataPointName", String.class.getName(), DATAPOINT_SYNC);
+	        monitor.addDataPoint(new DataPoint("TestDP2", String.class.getName(), DATAPOINT_SYNC));
+	        monitor.addFilter("TestDP2", new PassThroughFilter("Sample Passthrough Filter", "PTFilteredDP"), EVENT_TYPE_POSITIVE);
 	       }catch(Exception e){
 	        e.printStackTrace();
 	    }

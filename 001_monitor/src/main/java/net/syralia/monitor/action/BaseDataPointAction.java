@@ -32,7 +32,7 @@ public abstract class BaseDataPointAction implements Action{
 
    public final void handleNotification(Notification notification, Object handback){
       FilterOutput output = null;
-      if("jmx.attribute.change".equals(notification.getType())){
+      if(AttributeChangeNotification.ATTRIBUTE_CHANGE.equals(notification.getType())){
          if(handback instanceof FilterOutput){
             output = new FilterOutput(((FilterOutput)handback).getDataPointName(),
                ((FilterOutput)handback).getResourceID());

@@ -89,7 +89,7 @@ public class EmailAction extends BaseDataPointAction implements ActionConstants,
 
          Transport.send(msg);
       } catch( Exception e ){
-         ServerInfo.getInstance().getServer( "Monitor" ).getLogger().log( 
+         ServerInfo.getInstance().getServer( APP_NAME ).getLogger().log( 
             "Exception - " + 
             e.getMessage(), new MinorLog(this));
       }

@@ -44,7 +44,7 @@ public class LogAction extends BaseDataPointAction implements MonitorConstants {
       fields[0] = sNewValue;
       fields[1] = sOldName;
 
-      ServerInfo.getInstance().getServer( "Monitor" ).getLogger().log(
+      ServerInfo.getInstance().getServer( APP_NAME ).getLogger().log(
          messageFormat.format(fields), new InfoLog(this));      
    }
 

@@ -47,7 +47,7 @@ public class StatAction extends BaseDataPointAction implements MonitorConstants,
       fields[0] = sNewValue;
       fields[1] = sOldName;
 
-      ServerInfo.getInstance().getServer( "Monitor" ).getLogger().log(
+      ServerInfo.getInstance().getServer( APP_NAME ).getLogger().log(
          new MonitorStat( messageFormat.format(fields) ), new InfoLog(this));
    }
 
@@ -61,7 +61,7 @@ public class StatAction extends BaseDataPointAction implements MonitorConstants,
 
    public class MonitorStatFactory implements LoggableFactory {
       public Loggable create(StatMessage msg){
-         return ServerInfo.getInstance().getServer( "Monitor" ).getLoggableFactory().create(msg);
+         return ServerInfo.getInstance().getServer( APP_NAME ).getLoggableFactory().create(msg);
       }
    }
 

@@ -14,7 +14,7 @@ public abstract class DataPointValueAccessorImpl
     private TimerSchedule _schedule = null;
     private static int _counter = 0;
     private long _collectionTimeStamp = 0L;
-    private int _accessorType = 1;
+    private int _accessorType = ACCESSOR_TYPE_CIC;
     
     public DataPointValueAccessorImpl(int type)throws MonitorException
     {
@@ -43,7 +43,7 @@ public abstract class DataPointValueAccessorImpl
      */
     public void setType(int type) throws MonitorException
     {
-        if (type == 1 || type == 0)
+        if (type == ACCESSOR_TYPE_CIC || type == ACCESSOR_TYPE_AIC)
             _accessorType = type;
         else
             throw new MonitorException("Invalid DataPoint value accessor type");

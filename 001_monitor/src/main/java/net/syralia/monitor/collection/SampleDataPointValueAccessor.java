@@ -14,7 +14,7 @@ public class SampleDataPointValueAccessor extends DataPointValueAccessorImpl
     
     public SampleDataPointValueAccessor()throws MonitorException
     {
-        super(1);
+        super(ACCESSOR_TYPE_CIC);
     }
     
     public Object getValue(Context context)

@@ -19,7 +19,7 @@ public class TargetLastUpdatedDPValueAccessor
     
     public TargetLastUpdatedDPValueAccessor(int target) throws MonitorException
     {
-        super( 1 );
+        super( ACCESSOR_TYPE_CIC );
         this.target = target;
     }
     

@@ -18,7 +18,7 @@ public class TargetListDPValueAccessor extends DataPointValueAccessorImpl
     
     public TargetListDPValueAccessor() throws MonitorException
     {
-        super(1);
+        super(ACCESSOR_TYPE_CIC);
     }
     
     public Object getValue(Context context)

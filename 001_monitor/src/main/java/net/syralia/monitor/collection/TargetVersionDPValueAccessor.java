@@ -17,7 +17,7 @@ public class TargetVersionDPValueAccessor
     
     public TargetVersionDPValueAccessor(int target) throws MonitorException
     {
-        super( 1 );
+        super( ACCESSOR_TYPE_CIC );
         this.target = target;
     }
     

@@ -280,9 +280,9 @@ public abstract class BaseDataPointFilter implements Filter {
 						"Filter Output event", fo);
 				// 0 = positive events, 1 = negative events
 				if (evaluate(fon)) {
-					sendNotification(fon, 0);
+					sendNotification(fon, SEND_POSITIVE);
 				} else {
-					sendNotification(fon, 1);
+					sendNotification(fon, SEND_NEGATIVE);
 				}
 				fon = null;
 				fo = null;
@@ -301,9 +301,9 @@ public abstract class BaseDataPointFilter implements Filter {
 					this, _filterNotifSequenceNum++, System.currentTimeMillis(), "Filter Output event",
 					notification.getUserData());
 			if (evaluate(fon)) {
-				sendNotification(fon, 0);
+				sendNotification(fon, SEND_POSITIVE);
 			} else {
-				sendNotification(fon, 1);
+				sendNotification(fon, SEND_NEGATIVE);
 			}
 			fon = null;
 		} catch (Exception ex) {
@@ -320,7 +320,7 @@ public abstract class BaseDataPointFilter implements Filter {
 	public final void sendNotification(Notification notification, int matchType) {
 		List clients = null;
 		java.lang.Object client = null;
-		if ((matchType == 2 || matchType == 0) && _positiveEventFlag) {
+		if ((matchType == SEND_BOTH || matchType == SEND_POSITIVE) && _positiveEventFlag) {
 			synchronized (_positiveListenerMap) {
 				clients = new ArrayList(_positiveListenerMap.keySet());
 			}
@@ -332,7 +332,7 @@ public abstract class BaseDataPointFilter implements Filter {
 				((FilterNotificationListener) element).handleFilterNotification(notification, handback);
 			}
 		}
-		if ((matchType == 2 || matchType == 1) && _negativeEventFlag) {
+		if ((matchType == SEND_BOTH || matchType == SEND_NEGATIVE) && _negativeEventFlag) {
 			synchronized (_negativeListenerMap) {
 				clients = new ArrayList(_negativeListenerMap.keySet());
 			}
