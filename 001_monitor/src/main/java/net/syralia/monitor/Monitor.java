@@ -1250,10 +1250,10 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
      * @param name object name under which DataPoint is placed
      * @param parameter Name of the attribute of DataPoint
      */
-    private void printDataPoint(ObjectName api, String parameter) throws MonitorException{
+    private void printDataPoint(ObjectName name, String parameter) throws MonitorException{
 	    Log.log(this, "**********printing DataPoint: " + parameter + ":***********");
         try{
-	    ModelMBeanInfo info = (ModelMBeanInfo) _server.getMBeanInfo(api);
+	    ModelMBeanInfo info = (ModelMBeanInfo) _server.getMBeanInfo(name);
 	    MBeanAttributeInfo infos[] = info.getAttributes();
 	    Log.log(this, "Currently number of Attributes are " + infos.length);
 	    Log.log(this, "AttributeInfo string " + info.getAttribute(parameter).toString());

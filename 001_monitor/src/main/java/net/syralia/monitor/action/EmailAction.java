@@ -45,11 +45,11 @@ public class EmailAction extends BaseDataPointAction implements ActionConstants,
          return;
       }
 
-      String sOldName = "";
+      String sDataPointName = "";
       String sNewValue = "";
 
       if (output.getDataPointName() != null) {
-         sOldName = output.getDataPointName().toString();
+         sDataPointName = output.getDataPointName().toString();
       }
 
       if (output.getNewValue() != null) {
@@ -58,7 +58,7 @@ public class EmailAction extends BaseDataPointAction implements ActionConstants,
 
       Object[] fields = new Object[2];
       fields[0] = sNewValue;
-      fields[1] = sOldName;
+      fields[1] = sDataPointName;
 
       String smtpHost = System.getProperty( SMTP_HOST );
       if( null == smtpHost || 0 == smtpHost.length() || smtpHost.equals("none")) {

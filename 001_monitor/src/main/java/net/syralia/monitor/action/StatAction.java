@@ -32,11 +32,11 @@ public class StatAction extends BaseDataPointAction implements MonitorConstants,
          return;
       }
 
-      String sOldName = "";
+      String sDataPointName = "";
       String sNewValue = "";
 
       if (output.getDataPointName() != null) {
-         sOldName = output.getDataPointName().toString();
+         sDataPointName = output.getDataPointName().toString();
       }
 
       if (output.getNewValue() != null) {
@@ -45,7 +45,7 @@ public class StatAction extends BaseDataPointAction implements MonitorConstants,
 
       Object[] fields = new Object[2];
       fields[0] = sNewValue;
-      fields[1] = sOldName;
+      fields[1] = sDataPointName;
 
       ServerInfo.getInstance().getServer( APP_NAME ).getLogger().log(
          new MonitorStat( messageFormat.format(fields) ), new InfoLog(this));

@@ -17,10 +17,10 @@ public class PingStatusDataPoint extends DataPoint
 
 	this.pingTimeout = timeout;
 
-	PingStatusDPValueAccessor lbAccessor =
+	PingStatusDPValueAccessor pingAccessor =
 		new PingStatusDPValueAccessor(timeout);
 
-	setDataPointValueAccessor(lbAccessor);
+	setDataPointValueAccessor(pingAccessor);
     }
 
     public int getTimeout() {

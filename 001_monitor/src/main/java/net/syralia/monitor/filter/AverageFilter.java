@@ -17,8 +17,8 @@ public class AverageFilter extends BaseDataPointFilter {
 	final private Hashtable _sumAndCounterTable = new Hashtable();
 	private int _stepValue = 1;
 
-	public AverageFilter(String filterName, String filteredUDPName) {
-		super(filterName, filteredUDPName);
+	public AverageFilter(String filterName, String filteredDPName) {
+		super(filterName, filteredDPName);
 	}
 
 	/**
@@ -26,13 +26,13 @@ public class AverageFilter extends BaseDataPointFilter {
 	 * 
 	 * @param filterName
 	 *            filter name
-	 * @param filteredUDPName
+	 * @param filteredDPName
 	 *            filtered datapoint name
 	 * @param counterStartValue
 	 *            counter initial value
 	 */
-	public AverageFilter(String filterName, String filteredUDPName, int counterStartValue) {
-		super(filterName, filteredUDPName);
+	public AverageFilter(String filterName, String filteredDPName, int counterStartValue) {
+		super(filterName, filteredDPName);
 		_counterStartValue = counterStartValue;
 	}
 

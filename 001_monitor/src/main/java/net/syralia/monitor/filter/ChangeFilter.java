@@ -20,11 +20,11 @@ public class ChangeFilter extends BaseDataPointFilter {
 	 * 
 	 * @param filterName
 	 *            filter name
-	 * @param filteredUDPName
+	 * @param filteredDPName
 	 *            filtered datapoint name
 	 */
-	public ChangeFilter(String filterName, String filteredUDPName) {
-		super(filterName, filteredUDPName);
+	public ChangeFilter(String filterName, String filteredDPName) {
+		super(filterName, filteredDPName);
 	}
 
 	/**

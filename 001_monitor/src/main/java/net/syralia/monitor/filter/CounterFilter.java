@@ -22,13 +22,13 @@ public class CounterFilter extends BaseDataPointFilter {
 	 * 
 	 * @param filterName
 	 *            filter name
-	 * @param filteredUDPName
+	 * @param filteredDPName
 	 *            filtered datapoint name
 	 * @param counterStartValue
 	 *            counter initial value
 	 */
-	public CounterFilter(String filterName, String filteredUDPName, int counterStartValue) {
-		super(filterName, filteredUDPName);
+	public CounterFilter(String filterName, String filteredDPName, int counterStartValue) {
+		super(filterName, filteredDPName);
 		_counterStartValue = counterStartValue;
 	}
 

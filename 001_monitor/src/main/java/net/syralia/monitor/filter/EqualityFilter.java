@@ -19,13 +19,13 @@ public class EqualityFilter extends BaseDataPointFilter {
 	 * 
 	 * @param filterName
 	 *            filter name
-	 * @param filteredUDPName
+	 * @param filteredDPName
 	 *            filtered datapoint name
 	 * @param equalityValue
 	 *            object to compare (not null)
 	 */
-	public EqualityFilter(String filterName, String filteredUDPName, Object equalityValue) {
-		super(filterName, filteredUDPName);
+	public EqualityFilter(String filterName, String filteredDPName, Object equalityValue) {
+		super(filterName, filteredDPName);
 		if (equalityValue == null) {
 			throw new IllegalArgumentException("Equality value cannot be NULL");
 		}

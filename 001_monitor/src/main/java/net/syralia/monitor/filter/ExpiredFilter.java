@@ -30,9 +30,9 @@ public class ExpiredFilter extends BaseDataPointFilter
 	 * first time positive event.
 	 *
 	 */
-	public ExpiredFilter(String filteredDPName, String baseDataPointName, long expiryTimePeriod)
+	public ExpiredFilter(String filterName, String filteredDPName, long expiryTimePeriod)
 	{
-		super(filteredDPName, baseDataPointName);
+		super(filterName, filteredDPName);
 		_expiryTimePeriod = expiryTimePeriod;
 	}
 

@@ -21,10 +21,10 @@ public class InRangeFilter extends BaseDataPointFilter
 	private boolean _areValuesInclusive = true;
 	
 	
-	public InRangeFilter(String filteredDPName, String baseDataPointName,
+	public InRangeFilter(String filterName, String filteredDPName,
 		Object lowValue, Object highValue)
 	{
-		super (filteredDPName, baseDataPointName);
+		super (filterName, filteredDPName);
 		//check if the range values are comparables 
 		if (lowValue instanceof Comparable && highValue instanceof Comparable)
 		{

@@ -28,9 +28,9 @@ public class MinMaxFilter extends BaseDataPointFilter
 	 * only MAX or MIN value will be chosen, based on the 
 	 * dynamic input Values of the DP.
 	 */
-	public MinMaxFilter(String filteredDPName, String baseDataPointName)
+	public MinMaxFilter(String filterName, String filteredDPName)
 	{
-		super(filteredDPName, baseDataPointName);
+		super(filterName, filteredDPName);
 	}
 	
 	

@@ -15,9 +15,9 @@ public class PassThroughFilter extends BaseDataPointFilter
 	 * any input value as the output
 	 *
 	 */
-	public PassThroughFilter(String filteredDPName, String baseDataPointName)
+	public PassThroughFilter(String filterName, String filteredDPName)
 	{
-		super (filteredDPName, baseDataPointName);
+		super (filterName, filteredDPName);
 	}
 	
 	/**

@@ -35,9 +35,9 @@ public class SummationFilter extends BaseDataPointFilter
 	 * The counter of each resourceID starts at the given start value.
 	 * Counts UP by default.
 	 */
-	public SummationFilter(String filteredDPName, String baseDataPointName, int counterStartValue)
+	public SummationFilter(String filterName, String filteredDPName, int counterStartValue)
 	{
-		super(filteredDPName, baseDataPointName);
+		super(filterName, filteredDPName);
 		_counterStartValue = counterStartValue;
 	}
 

@@ -14,9 +14,9 @@ public class ThresholdFilter extends BaseDataPointFilter
 
 	private boolean _isEqualityAbove = true;
 	
-	public ThresholdFilter(String filteredDPName, String baseDataPointName, Object thresholdValue)
+	public ThresholdFilter(String filterName, String filteredDPName, Object thresholdValue)
 	{
-		super(filteredDPName, baseDataPointName);
+		super(filterName, filteredDPName);
 		if (thresholdValue instanceof Comparable)
 		{
 			_thresholdValue = thresholdValue;
