@@ -340,7 +340,6 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     	while(it.hasNext()){
     		DataPoint dp = (DataPoint)it.next();
     		String name = dp.getName();
-    		dp.getValueType();
     		
     		descriptor = new DescriptorSupport();
     		descriptor.setField("name", name);
@@ -538,7 +537,6 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
      */
     public synchronized void addDataPoint(DataPoint dp) throws MonitorException{
         String dpName  = dp.getName();
-        dp.getValueType();
         if(_dataPointTable.get(dpName) == null && _filteredDataPointFilterTable.get(dpName) == null){
 	        _dataPointTable.put(dpName, dp);
 	        	try{
@@ -616,7 +614,6 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     public void setDataPointValue(Context context, String dpName, Object value) throws MonitorException {
     	String dpid = context.getIdentifier().toString();
     	// 	getting DataPoint and its values from DataPoint Table
-        Object val = null;
         DataPoint dp = null;
         if((dp = (DataPoint)_dataPointTable.get(dpName)) == null) {
             throw new MonitorException("Unable to set the value, since DataPoint doesnt exist");
@@ -699,8 +696,6 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     public Object getDataPointValue(Context context, String dpName) throws MonitorException {
         // getting DataPoint and its values from DataPoint Table
         DataPoint dp = null;
-        Object value = null;
-        Object val = null;
         if((dp = (DataPoint)_dataPointTable.get(dpName)) == null){
             throw new MonitorException("DataPoint not registered with the Framework");
         }
@@ -862,7 +857,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         if(baseDPName == null || f == null)
             throw new IllegalArgumentException("Insufficient information to add filter");
         // Basic checks for allowing a Filter to be added
-        if(_coreDataPointFilterTable.containsKey((String)f.getFilteredDPName()) || _filteredDataPointFilterTable.containsKey((String)f.getFilteredDPName()) || _dataPointTable.get(f.getFilteredDPName()) != null)
+        if(_coreDataPointFilterTable.containsKey(f.getFilteredDPName()) || _filteredDataPointFilterTable.containsKey(f.getFilteredDPName()) || _dataPointTable.get(f.getFilteredDPName()) != null)
             throw new MonitorException("Error adding a filter");
         DataPoint dp = (DataPoint)_dataPointTable.get(baseDPName);
 
@@ -916,8 +911,8 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
             	}
                 throw new MonitorException(e.toString());
             }
-        }else if(_filteredDataPointFilterTable.get((String)baseDPName) != null){
-            addFilter((Filter)_filteredDataPointFilterTable.get((String)baseDPName), f, direction);
+        }else if(_filteredDataPointFilterTable.get(baseDPName) != null){
+            addFilter((Filter)_filteredDataPointFilterTable.get(baseDPName), f, direction);
         }else{
             throw new MonitorException("DataPoint on which the Filter is to be added, doesnt exist");
         }
@@ -929,7 +924,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     public synchronized void addFilter(Filter baseFilter, Filter f, int direction) throws MonitorException{
         if(baseFilter == null || f == null)
             throw new IllegalArgumentException("Insufficient information to add filter");
-        if(_coreDataPointFilterTable.containsKey((String)f.getFilteredDPName()) || _filteredDataPointFilterTable.containsKey((String)f.getFilteredDPName()) || _dataPointTable.get(f.getFilteredDPName()) != null)
+        if(_coreDataPointFilterTable.containsKey(f.getFilteredDPName()) || _filteredDataPointFilterTable.containsKey(f.getFilteredDPName()) || _dataPointTable.get(f.getFilteredDPName()) != null)
             throw new MonitorException("Error adding a filter");
         if(_filteredDataPointFilterTable.containsKey(baseFilter.getFilteredDPName())){
 				if(direction == EVENT_TYPE_POSITIVE)
@@ -1002,8 +997,8 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 		    }catch(Exception e){
 		        throw new MonitorException(e.toString());
 		    }
-	    }else if(_filteredDataPointFilterTable.get((String)baseDPName) != null){
-	        addAction(( Filter)_filteredDataPointFilterTable.get((String)baseDPName), action, direction);
+	    }else if(_filteredDataPointFilterTable.get(baseDPName) != null){
+	        addAction(( Filter)_filteredDataPointFilterTable.get(baseDPName), action, direction);
 	    }else {
 	    	throw new MonitorException("DataPoint on which Action is being added, doesnt exist");
 	    }
@@ -1043,8 +1038,8 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                 if(actions != null){
                 	actions.remove(action);
                 }
-	        } else if(_filteredDataPointFilterTable.get((String)baseDPName) != null){
-	            Filter f = (Filter)_filteredDataPointFilterTable.get((String)baseDPName);
+	        } else if(_filteredDataPointFilterTable.get(baseDPName) != null){
+	            Filter f = (Filter)_filteredDataPointFilterTable.get(baseDPName);
 	            f.removeNegativeNotificationListener(action);
 	            f.removePositiveNotificationListener(action);
 	        }

@@ -48,8 +48,6 @@ public class MonitorAttributeInterceptor extends AbstractInterceptor
 
          String name = mi.getName();
          Descriptor descr = info.getDescriptor(name, "attribute");
-         String [] fieldNames = descr.getFieldNames();
-         Object[] fields = descr.getFields();
 
          if (mi.getType().equals("setAttribute")) {
             Object attrValue = mi.getArgs()[0];

@@ -9,7 +9,6 @@ import javax.management.MBeanException;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.modelmbean.ModelMBeanInfo;
-import javax.management.modelmbean.ModelMBeanInfoSupport;
 
 import org.jboss.mx.interceptor.Interceptor;
 import org.jboss.mx.modelmbean.XMBean;
@@ -61,7 +60,6 @@ public class MonitorXMBean
       super.preRegister(server, name);
 
 
-      ModelMBeanInfoSupport local = (ModelMBeanInfoSupport)info;
 
       // add the monitor attribute interceptor
       //

@@ -26,7 +26,6 @@ public class DevicePropertyValueAccessor extends DataPointValueAccessorImpl
      */
     public Object getValue(Context context) throws MonitorException
     {
-        Object obj = null;
         try
         {
             prop.getValue(context);
@@ -36,7 +35,7 @@ public class DevicePropertyValueAccessor extends DataPointValueAccessorImpl
             String msg = "DevicePropertyValueAccessor: " + ioe;
             throw new MonitorException(msg);
         }
-        return obj;
+        return null;
     }
     
     /**

@@ -39,8 +39,6 @@ public class LoopBackDPValueAccessor extends DataPointValueAccessorImpl
      */
     public Object getValue(Context context)
     {
-        Boolean dto = false;
-        
         boolean success = false;
 		String testMessage = "+++ Testing device loopback +++";
 
@@ -72,9 +70,7 @@ public class LoopBackDPValueAccessor extends DataPointValueAccessorImpl
         }
         
         // allocate wrapper class and return
-        dto = new Boolean(success);
-        
-        return dto;
+        return new Boolean(success);
     }
     
     /**

@@ -31,10 +31,8 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
      */
     public Object getValue(Context context)
     {
-        Boolean dto = false;
-        
         boolean success = false;
-        DeviceManager dMgr = (DeviceManager)ServerInfo.getInstance().getDeviceManager();
+        DeviceManager dMgr = ServerInfo.getInstance().getDeviceManager();
         Process pingProc = null;
         
         try
@@ -89,9 +87,7 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
         }
         
         // allocate wrapper class and return
-        dto = new Boolean(success);
-        
-        return dto;
+        return new Boolean(success);
     }
     
     /**

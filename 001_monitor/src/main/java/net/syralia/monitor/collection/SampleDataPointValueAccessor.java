@@ -19,7 +19,6 @@ public class SampleDataPointValueAccessor extends DataPointValueAccessorImpl
     
     public Object getValue(Context context)
     {
-        String s = new String("Test Value " + counter++);
-        return s;
+        return new String("Test Value " + counter++);
     }
 }

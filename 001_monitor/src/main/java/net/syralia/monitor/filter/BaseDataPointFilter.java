@@ -186,7 +186,7 @@ public abstract class BaseDataPointFilter implements Filter {
 		Object obj = null;
 		synchronized (_positiveListenerMap) {
 			for (Iterator it = _positiveListenerMap.keySet().iterator(); it.hasNext();) {
-				obj = (Object) it.next();
+				obj = it.next();
 				if (obj instanceof Filter) {
 					((Filter) obj).remove();
 				}
@@ -195,7 +195,7 @@ public abstract class BaseDataPointFilter implements Filter {
 		}
 		synchronized (_negativeListenerMap) {
 			for (Iterator it = _negativeListenerMap.keySet().iterator(); it.hasNext();) {
-				obj = (Object) it.next();
+				obj = it.next();
 				if (obj instanceof Filter) {
 					((Filter) obj).remove();
 				}
@@ -213,7 +213,6 @@ public abstract class BaseDataPointFilter implements Filter {
 	 * @return a copy of the registered positive listeners
 	 */
 	public final List getPositiveNotificationListeners() {
-		Object s = null;
 		List clients;
 		synchronized (_positiveListenerMap) {
 			clients = new ArrayList(_positiveListenerMap.keySet());
@@ -225,7 +224,6 @@ public abstract class BaseDataPointFilter implements Filter {
 	 * @return a copy of the registered negative listeners
 	 */
 	public final List getNegativeNotificationListeners() {
-		Object s = null;
 		List clients;
 		synchronized (_negativeListenerMap) {
 			clients = new ArrayList(_negativeListenerMap.keySet());
@@ -319,7 +317,6 @@ public abstract class BaseDataPointFilter implements Filter {
 	 */
 	public final void sendNotification(Notification notification, int matchType) {
 		List clients = null;
-		java.lang.Object client = null;
 		if ((matchType == SEND_BOTH || matchType == SEND_POSITIVE) && _positiveEventFlag) {
 			synchronized (_positiveListenerMap) {
 				clients = new ArrayList(_positiveListenerMap.keySet());

@@ -101,7 +101,7 @@ public class CounterFilter extends BaseDataPointFilter {
 		FilterOutput filterOutput = new FilterOutput(filterOP.getDataPointName(), resourceID);
 		filterOutput.setOriginalValue(filterOP.getNewValue());
 		filterOutput.setOriginalValueType(filterOP.getNewValueType());
-		filterOutput.setNewValue((Integer) _counterTable.get(resourceID));
+		filterOutput.setNewValue(_counterTable.get(resourceID));
 		filterOutput.setNewValueType(Integer.class.getName());
 		notification.setUserData(filterOutput);
 		return match;

@@ -60,7 +60,6 @@ public class ExpiredFilter extends BaseDataPointFilter
 	@Override
 	public boolean evaluate(Notification notification)
 	{
-		int value = 0;
 		boolean isExpired = false;
 		String resourceID = ((FilterOutput) notification.getUserData()).getResourceID();
 		Long expiryTimeObj = (Long) _expiryTimeTable.get(resourceID);

@@ -114,7 +114,7 @@ public class SummationFilter extends BaseDataPointFilter
 			filterOutput.setOriginalValue(valueObject);
 			filterOutput.setOriginalValueType(type);
 			//set new value and type as the counter value for the dp on resourceID
-			filterOutput.setNewValue((Integer) _counterTable.get(resourceID));
+			filterOutput.setNewValue(_counterTable.get(resourceID));
 			filterOutput.setNewValueType(java.lang.Integer.class.getName());
 			//set this filterOutput in notification i.e. the userData
 			notification.setUserData(filterOutput);

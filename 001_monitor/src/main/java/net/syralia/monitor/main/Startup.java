@@ -29,7 +29,6 @@ public class Startup
 		serverInfo.addMappedApplication(APP_PATH,APP_NAME);
 		
 		//Update the server object with the monitor as new connection strategy
-		Object server = null;
 		try
 		{
 			serverInfo.getServer(APP_NAME).setNewConnectionStrategy(new Monitor(APP_NAME));
