@@ -313,8 +313,8 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     	descriptor.setField("value", resource.getID());
     	descriptor.setField("default", "ID");
     	descriptor.setField("currencyTimeLimit", "-1");
-    	descriptor.setField("getMethod", "getID");
-   	    descriptor.setField("setMethod", "setID");
+    	descriptor.setField("getMethod", OPERATION_GETID);
+   	    descriptor.setField("setMethod", OPERATION_SETID);
 
     	attributesArray[0] = new ModelMBeanAttributeInfo("ID", String.class.getName(), "Resource ID", true, true, false, descriptor);
     	
@@ -327,7 +327,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     	descriptor.setField("value", null);
     	descriptor.setField("default", "ID");
     	descriptor.setField("currencyTimeLimit", "-1");
-   	    descriptor.setField("setMethod", "setServer");
+   	    descriptor.setField("setMethod", OPERATION_SETSERVER);
 
     	attributesArray[1] = new ModelMBeanAttributeInfo("Server", Server.class.getName(), "Platform Server", false, true, false, descriptor);
     	
@@ -359,7 +359,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     	
     	// operation info for Getter with DataPoint Name as parameter
     	descriptor = new DescriptorSupport();
-    	descriptor.setField("name", "getValue");
+    	descriptor.setField("name", OPERATION_DP_GETVALUE);
     	descriptor.setField("descriptorType", "operation");
     	descriptor.setField("role", "getter");
     	descriptor.setField("lastReturnedValue", "");
@@ -368,14 +368,14 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     	operationParams = new MBeanParameterInfo[1];
 	    operationParams[0] = new MBeanParameterInfo("dpName",String.class.getName(), "DataPoint name as parameter");
     	
-	    ModelMBeanOperationInfo getValueOpInfo = new ModelMBeanOperationInfo ("getValue", "Fetches DataPoints value", operationParams, Object.class.getName(), ModelMBeanOperationInfo.ACTION_INFO, descriptor);
+	    ModelMBeanOperationInfo getValueOpInfo = new ModelMBeanOperationInfo (OPERATION_DP_GETVALUE, "Fetches DataPoints value", operationParams, Object.class.getName(), ModelMBeanOperationInfo.ACTION_INFO, descriptor);
     	
     	operationParams = null;
     	descriptor = null;
     	
     	// operation info for Setter with DataPoint Name as parameter    	
     	descriptor = new DescriptorSupport();
-    	descriptor.setField("name", "setValue");
+    	descriptor.setField("name", OPERATION_DP_SETVALUE);
     	descriptor.setField("descriptorType", "operation");
     	descriptor.setField("role", "setter");
     	descriptor.setField("lastReturnedValue", "");
@@ -385,26 +385,26 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
     	operationParams[0] = new MBeanParameterInfo("dpName",String.class.getName(), "DataPoint name as parameter");
     	operationParams[1] = new MBeanParameterInfo("value",Object.class.getName(), "DataPoint value to be set");
         
-    	ModelMBeanOperationInfo setValueOpInfo = new ModelMBeanOperationInfo("setValue", "Sets DataPoints value", operationParams, Void.TYPE.getName(), ModelMBeanOperationInfo.ACTION, descriptor);
+    	ModelMBeanOperationInfo setValueOpInfo = new ModelMBeanOperationInfo(OPERATION_DP_SETVALUE, "Sets DataPoints value", operationParams, Void.TYPE.getName(), ModelMBeanOperationInfo.ACTION, descriptor);
     	
     	operationParams = null;
     	descriptor = null;
     	
     	// operation info for Getter without DataPoint Name    	    	
     	descriptor = new DescriptorSupport();
-    	descriptor.setField("name", "getValue");
+    	descriptor.setField("name", OPERATION_DP_GETVALUE);
     	descriptor.setField("descriptorType", "operation");
     	descriptor.setField("role", "getter");
     	descriptor.setField("lastReturnedValue", "");
     	descriptor.setField("currencyTimeLimit", "0");
 
-    	ModelMBeanOperationInfo getValueOpInfo2 = new ModelMBeanOperationInfo("getValue", "Fetches DataPoints value", null, Object.class.getName(), ModelMBeanOperationInfo.ACTION_INFO, descriptor);
+    	ModelMBeanOperationInfo getValueOpInfo2 = new ModelMBeanOperationInfo(OPERATION_DP_GETVALUE, "Fetches DataPoints value", null, Object.class.getName(), ModelMBeanOperationInfo.ACTION_INFO, descriptor);
     	
     	descriptor = null;
     	
     	// operation info for Setter without DataPoint Name    	    	
     	descriptor = new DescriptorSupport();
-    	descriptor.setField("name", "setValue");
+    	descriptor.setField("name", OPERATION_DP_SETVALUE);
     	descriptor.setField("descriptorType", "operation");
     	descriptor.setField("role", "setter");
     	descriptor.setField("lastReturnedValue", "");
@@ -412,25 +412,25 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 
     	operationParams = new MBeanParameterInfo[1];
     	operationParams[0] = new MBeanParameterInfo("value",Object.class.getName(), "DataPoint value as parameter");
-    	ModelMBeanOperationInfo setValueOpInfo2 = new ModelMBeanOperationInfo("setValue", "Sets DataPoints value", operationParams, Void.TYPE.getName(), ModelMBeanOperationInfo.ACTION, descriptor);
+    	ModelMBeanOperationInfo setValueOpInfo2 = new ModelMBeanOperationInfo(OPERATION_DP_SETVALUE, "Sets DataPoints value", operationParams, Void.TYPE.getName(), ModelMBeanOperationInfo.ACTION, descriptor);
     	
     	descriptor = null;
     
     	// operation info for Getter of the Resource ID
         descriptor = new DescriptorSupport();
-    	descriptor.setField("name", "getID");
+    	descriptor.setField("name", OPERATION_GETID);
     	descriptor.setField("descriptorType", "operation");
     	descriptor.setField("role", "getter");
     	descriptor.setField("lastReturnedValue", "");
     	descriptor.setField("currencyTimeLimit", "0");
 
-    	ModelMBeanOperationInfo getIdOpInfo = new ModelMBeanOperationInfo("getID", "Fetches Resource ID value", null, String.class.getName(), ModelMBeanOperationInfo.ACTION_INFO, descriptor);
+    	ModelMBeanOperationInfo getIdOpInfo = new ModelMBeanOperationInfo(OPERATION_GETID, "Fetches Resource ID value", null, String.class.getName(), ModelMBeanOperationInfo.ACTION_INFO, descriptor);
     	
     	descriptor = null;
     	
     	// operation info for Setter    	    	
     	descriptor = new DescriptorSupport();
-    	descriptor.setField("name", "setID");
+    	descriptor.setField("name", OPERATION_SETID);
     	descriptor.setField("descriptorType", "operation");
     	descriptor.setField("role", "setter");
     	descriptor.setField("lastReturnedValue", "");
@@ -438,14 +438,14 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 
     	operationParams = new MBeanParameterInfo[1];
     	operationParams[0] = new MBeanParameterInfo("ID",String.class.getName(), "ID as a parameter");
-    	ModelMBeanOperationInfo setIdOpInfo = new ModelMBeanOperationInfo("setID", "Sets Resource ID value", operationParams, Void.TYPE.getName(), ModelMBeanOperationInfo.ACTION, descriptor);
+    	ModelMBeanOperationInfo setIdOpInfo = new ModelMBeanOperationInfo(OPERATION_SETID, "Sets Resource ID value", operationParams, Void.TYPE.getName(), ModelMBeanOperationInfo.ACTION, descriptor);
     	
     	operationParams = null;
     	descriptor = null;
     	
     	// operation info for Setter for Server  	    	
     	descriptor = new DescriptorSupport();
-    	descriptor.setField("name", "setServer");
+    	descriptor.setField("name", OPERATION_SETSERVER);
     	descriptor.setField("descriptorType", "operation");
     	descriptor.setField("role", "setter");
     	descriptor.setField("lastReturnedValue", "");
@@ -453,7 +453,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 
     	operationParams = new MBeanParameterInfo[1];
     	operationParams[0] = new MBeanParameterInfo("Server",Server.class.getName(), "Server as a parameter");
-    	ModelMBeanOperationInfo setServerOpInfo = new ModelMBeanOperationInfo("setServer", "Sets Server value", operationParams, Void.TYPE.getName(), ModelMBeanOperationInfo.ACTION, descriptor);
+    	ModelMBeanOperationInfo setServerOpInfo = new ModelMBeanOperationInfo(OPERATION_SETSERVER, "Sets Server value", operationParams, Void.TYPE.getName(), ModelMBeanOperationInfo.ACTION, descriptor);
     	
     	
     	

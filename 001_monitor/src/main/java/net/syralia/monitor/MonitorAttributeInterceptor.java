@@ -47,19 +47,19 @@ public class MonitorAttributeInterceptor extends AbstractInterceptor
       try {
 
          String name = mi.getName();
-         Descriptor descr = info.getDescriptor(name, "attribute");
+         Descriptor descr = info.getDescriptor(name, ATTRIBUTE_DESCRIPTOR);
 
          if (mi.getType().equals("setAttribute")) {
             Object attrValue = mi.getArgs()[0];
             Object oldValue =
-               descr.getFieldValue("attributeValue");
+               descr.getFieldValue(ATTRIBUTE_VALUE);
 
             // for now hard code the use of setValue()
             //
             String setMethod =
-               (String)descr.getFieldValue("setMethod");
+               (String)descr.getFieldValue(SET_METHOD);
 
-            if (setMethod != null && setMethod.equalsIgnoreCase("setValue")) {
+            if (setMethod != null && setMethod.equalsIgnoreCase(OPERATION_DP_SETVALUE)) {
 
                Object[] setParams = new Object[2];
                String[] setSignature = new String[2];
@@ -73,13 +73,13 @@ public class MonitorAttributeInterceptor extends AbstractInterceptor
                // if currencyTimeLimit not equal zero
                // update contents of descriptor
                //
-               String timeLimStr = (String)descr.getFieldValue("currencyTimeLimit");
+               String timeLimStr = (String)descr.getFieldValue(CURRENCY_TIME_LIMIT);
                long timeLim = (null == timeLimStr)?0:Long.parseLong(timeLimStr);
                if( 0 != timeLim ) {
-                  descr.setField("attributeValue", attrValue);
+                  descr.setField(ATTRIBUTE_VALUE, attrValue);
                   String now = "" + (System.currentTimeMillis() / 1000);
-                  descr.setField("lastUpdatedTimeStamp", now);
-                  info.setDescriptor(descr, "attribute");
+                  descr.setField(LAST_UPDATED_TIME_STAMP, now);
+                  info.setDescriptor(descr, ATTRIBUTE_DESCRIPTOR);
                }                  
 
                // send attribute change message
@@ -90,10 +90,10 @@ public class MonitorAttributeInterceptor extends AbstractInterceptor
             }
          } else {
             String getMethod =
-               (String)descr.getFieldValue("getMethod");
+               (String)descr.getFieldValue(GET_METHOD);
             if (getMethod != null &&
-                getMethod.equalsIgnoreCase("getValue") ) {
-               obj = invoker.invoke("getValue", new Object[]{name},
+                getMethod.equalsIgnoreCase(OPERATION_DP_GETVALUE) ) {
+               obj = invoker.invoke(OPERATION_DP_GETVALUE, new Object[]{name},
                   new String[]{String.class.getName()});
             } else {
                obj = mi.nextInterceptor().invoke(mi);
