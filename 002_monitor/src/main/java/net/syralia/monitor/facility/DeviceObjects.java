@@ -39,7 +39,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
         // request the object entries
         if (total > 0)
             con.write(
-                new byte[] { 2 });
+                new byte[] { OP_CDT_REQ });
         else
             complete();
     }
@@ -96,14 +96,14 @@ public class DeviceObjects implements MonitorFacilityConstants {
         throws IOException
     {
         switch (msg.getOpcode()) {
-        case 1:
+        case OP_SIG_RESP:
             log("DeviceObjects: Extra sig response ignored");
             break;
-        case 3:
+        case OP_CDT_RESP:
             entry(msg);
             break;
-        case 4:
-        case 5:
+        case OP_GET_REQ:
+        case OP_SET_REQ:
             int index = msg.getField2();
             
             if (index < 0 || index >= objects.length || objects[index] == null) {
@@ -113,18 +113,18 @@ public class DeviceObjects implements MonitorFacilityConstants {
                 // send an invalid id response to the device for the value
                 // requested, so it does not keep waiting for a reply.
                 RPCOutputMessage resp =
-                    new RPCOutputMessage((byte) 6,
+                    new RPCOutputMessage(OP_RPC_RESP,
                                          msg.getField1(),
-                                         (msg.getOpcode() == 4 ? -17 : -16));
+                                         (msg.getOpcode() == OP_GET_REQ ? ERR_GET : ERR_SET));
                 resp.send(c);
                 break;
             }
             objects[index].receive(c, msg);
             break;
-        case 6:
+        case OP_RPC_RESP:
             int xid = msg.getField1(), status = msg.getField2();
             if (xid < 0 || xid >= objects.length || objects[xid] == null) {
-                if (status != 0)
+                if (status != SUCCESS)
                     log("DeviceObjects: RPC error=" + status +
                         " xid=" + xid);
                 break;
@@ -154,7 +154,7 @@ public class DeviceObjects implements MonitorFacilityConstants {
         }
 
         // type 0 is a device property
-        if (type == 0)
+        if (type == TYPE_PROP)
             objects[index] = new DeviceProperty(msg);
         else
             log("DeviceObjects: Unknown object type=" + type +

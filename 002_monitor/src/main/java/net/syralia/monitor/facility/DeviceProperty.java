@@ -25,7 +25,7 @@ public class DeviceProperty extends DeviceObject
      * its value read from the server.
      */
     public boolean isServerReadable() {
-        return (flags & 1) != 0;
+        return (flags & FLAG_SVR_READ) != 0;
     }
 
     /**
@@ -33,7 +33,7 @@ public class DeviceProperty extends DeviceObject
      * its value written from the server.
      */
     public boolean isServerWritable() {
-        return (flags & 2) != 0;
+        return (flags & FLAG_SVR_WRITE) != 0;
     }
 
     /**
@@ -41,14 +41,14 @@ public class DeviceProperty extends DeviceObject
      * its value written from the client.
      */
     public boolean isClientWritable() {
-        return (flags & 4) != 0;
+        return (flags & FLAG_CLT_WRITE) != 0;
     }
 
     /**
      * Gets the client notify flag of this device property.
      */
     public boolean isClientNotify() {
-        return (flags & 8) != 0;
+        return (flags & FLAG_CLT_NOTIFY) != 0;
     }
 
     /**
@@ -58,7 +58,7 @@ public class DeviceProperty extends DeviceObject
         if (!isServerReadable())
             throw new IOException("Property " + name + " not server readable");
 
-        new RPCOutputMessage((byte) 4, index, index).
+        new RPCOutputMessage(OP_GET_REQ, index, index).
             send(c);
     }
     
@@ -81,7 +81,7 @@ public class DeviceProperty extends DeviceObject
             throw new IOException("Property " + name + " not server writable");
 
         RPCOutputMessage msg = new RPCOutputMessage(
-            (byte) 5, ~index, index);
+            OP_SET_REQ, ~index, index);
 
         msg.addData(dtype, value);
         msg.send(c);
@@ -101,7 +101,7 @@ public class DeviceProperty extends DeviceObject
      */
     protected void receive(Context c, RPCInputMessage msg) throws IOException {
         switch (msg.getOpcode()) {
-        case 4:
+        case OP_GET_REQ:
             // Generate a response message.
             Object value = null;
             if (listener != null)
@@ -109,34 +109,34 @@ public class DeviceProperty extends DeviceObject
 
             RPCOutputMessage resp;
             if (value != null) {
-                resp = new RPCOutputMessage((byte) 6,
-                                            msg.getField1(), 0);
+                resp = new RPCOutputMessage(OP_RPC_RESP,
+                                            msg.getField1(), SUCCESS);
                 resp.addData(dtype, value);
             } else
-                resp = new RPCOutputMessage((byte) 6,
+                resp = new RPCOutputMessage(OP_RPC_RESP,
                                             msg.getField1(),
-                                            -17);
+                                            ERR_GET);
             resp.send(c);
             break;
-        case 5:
+        case OP_SET_REQ:
             // Generate a response message; the device may write client writable properties only.
             if (listener != null && isClientWritable()) {
                 listener.setValue(this, c, msg.getData(dtype));
                 RPCOutputMessage dpspr =
-                  new RPCOutputMessage((byte) 6,
-                                       msg.getField1(), 0);
+                  new RPCOutputMessage(OP_RPC_RESP,
+                                       msg.getField1(), SUCCESS);
                 dpspr.send(c);
             } else {
                 RPCOutputMessage dpspr =
-                  new RPCOutputMessage((byte) 6,
+                  new RPCOutputMessage(OP_RPC_RESP,
                                        msg.getField1(),
-                                       -16);
+                                       ERR_SET);
                 dpspr.send(c);
             }
             break;
-        case 6:
+        case OP_RPC_RESP:
             final int status = msg.getField2();
-            if (status == 0) {
+            if (status == SUCCESS) {
                 if (listener != null)
                     listener.receivedValue(this, c, msg.getData(dtype));
                 

@@ -66,7 +66,7 @@ public class Installer implements InstallableProtocolExtension {
      * @return Connector name
      */
     public String getConnectorName() {
-        return ("connector_monitor");
+        return (MC.NAME);
     }
 
     private void installExtension() {

@@ -42,7 +42,7 @@ public class MonitorConnector extends AbstractConnector
     public void getSignature(MCListener listener) {
         this.listener = listener;
         // request the signature
-        write(new byte[] { 0 });
+        write(new byte[] { OP_SIG_REQ });
     }
 
     public void getDeviceObjects(MCListener listener) {
@@ -87,7 +87,7 @@ public class MonitorConnector extends AbstractConnector
         try {
             while (facility.messageAvailable()) {
                 RPCInputMessage msg = new RPCInputMessage(facility.read());
-                if (msg.getOpcode() == 1)
+                if (msg.getOpcode() == OP_SIG_RESP)
                     receivedSignature(msg);
                 else if (dobjs != null)
                     dobjs.receive(context, msg);

@@ -52,21 +52,21 @@ public class RPCInputMessage implements MonitorFacilityConstants {
      */
     public Object getData(int dtype) throws IOException {
         switch (dtype) {
-        case 1:
+        case DATA_BOOL:
             return new Boolean(in.readInt() != 0);
-        case 2:
+        case DATA_INT:
             return new Integer(in.readInt());
-        case 3:
+        case DATA_DATE:
             return new Date(in.readInt() * 1000L);
-        case 4:
+        case DATA_FLOAT:
             return new Double(in.readDouble());
-        case 5:
+        case DATA_ASCII:
             return getString();   
-        case 6: {
+        case DATA_UNICODE: {
             byte[] ba = readBytes();
             return new String(ba, "UTF-16BE");
             }
-        case 7: {
+        case DATA_BYTEARRAY: {
             byte[] ba = readBytes();
             return ba;
         }

@@ -34,31 +34,31 @@ public class RPCOutputMessage implements MonitorFacilityConstants
       {
       switch (dtype)
          {
-         case 1:
+         case DATA_BOOL:
             boolean val = ((Boolean)data).booleanValue();
             out.writeInt(val ? 1 : 0);
             break;
-         case 2:
+         case DATA_INT:
             out.writeInt(((Integer)data).intValue());
             break;
-         case 3:
+         case DATA_DATE:
             long time = ((Date)data).getTime() / 1000;
             out.writeInt((int)time);
             break;
-         case 4:
+         case DATA_FLOAT:
             out.writeDouble(((Double)data).doubleValue());
             break;
-         case 5:
+         case DATA_ASCII:
             String str = (String)data;
             out.writeInt(str.length());
             out.writeBytes(str);
             break;
-         case 6:
+         case DATA_UNICODE:
             str = (String)data;
             out.writeInt(str.length() * 2);
             out.writeChars(str);
             break;
-         case 7:
+         case DATA_BYTEARRAY:
             byte[] ba = (byte[])data;
             out.writeInt(ba.length);
             out.write(ba, 0, ba.length);
@@ -72,7 +72,7 @@ public class RPCOutputMessage implements MonitorFacilityConstants
       
    public void send(Context c)
       {
-      MC mc = (MC)c.getSession().getConnector("connector_monitor");
+      MC mc = (MC)c.getSession().getConnector(MC.NAME);
       mc.write(msg.toByteArray());
       }
    }
