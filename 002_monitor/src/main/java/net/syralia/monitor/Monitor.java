@@ -249,7 +249,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
             _embrServer = c.getSession().getServer();
         
         MC mc = (MC)c.getSession()
-                .getConnector("connector_monitor");
+                .getConnector(MC.NAME);
         mc.getSignature(this);
 
         collect(c, false);
@@ -289,7 +289,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                     long currentTime = System.currentTimeMillis();
 
                     if (dpValueAccessor.getType()
-                            == 1
+                            == ACCESSOR_TYPE_CIC
                             && dataPoint.isTimerBased()
                             && (currentTime - dpValueAccessor.getCollectionTimeStamp()) < dpValueAccessor.getTimerSchedule()
                                     .getPeriod())
@@ -373,8 +373,8 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         attributeDescr.setField("value", resource.getID());
         attributeDescr.setField("default", "ID");
         attributeDescr.setField("currencyTimeLimit", "-1");
-        attributeDescr.setField("getMethod", "getID");
-        attributeDescr.setField("setMethod", "setID");
+        attributeDescr.setField("getMethod", OPERATION_GETID);
+        attributeDescr.setField("setMethod", OPERATION_SETID);
 
         ModelMBeanAttributeInfo attributeInfo = new ModelMBeanAttributeInfo("ID", classForName("java.lang.String")
                 .getName(), "Resource ID", true, true, false, attributeDescr);
@@ -388,7 +388,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         attributeDescr.setField("value", "");
         attributeDescr.setField("default", "ID");
         attributeDescr.setField("currencyTimeLimit", "-1");
-        attributeDescr.setField("setMethod", "setServer");
+        attributeDescr.setField("setMethod", OPERATION_SETSERVER);
 
         attributeInfo = new ModelMBeanAttributeInfo("Server", classForName("net.syralia.dp.api.Server")
                 .getName(), "Northwind DBP Server", false, true, false, attributeDescr);
@@ -428,7 +428,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         ModelMBeanOperationInfo operationInfo1 = null;
 
         operationDescr1 = new DescriptorSupport();
-        operationDescr1.setField("name", "getValue");
+        operationDescr1.setField("name", OPERATION_DP_GETVALUE);
         operationDescr1.setField("descriptorType", "operation");
         operationDescr1.setField("role", "getter");
         operationDescr1.setField("lastReturnedValue", "");
@@ -437,7 +437,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         MBeanParameterInfo paramInfo = new MBeanParameterInfo("dpName", classForName("java.lang.String")
                 .getName(), "DataPoint name as parameter");
 
-        operationInfo1 = new ModelMBeanOperationInfo("getValue", "Fetches DataPoints value", new MBeanParameterInfo[]
+        operationInfo1 = new ModelMBeanOperationInfo(OPERATION_DP_GETVALUE, "Fetches DataPoints value", new MBeanParameterInfo[]
                 {
                     paramInfo
                 }, classForName("java.lang.Object")
@@ -447,7 +447,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         ModelMBeanOperationInfo operationInfo2 = null;
 
         operationDescr2 = new DescriptorSupport();
-        operationDescr2.setField("name", "setValue");
+        operationDescr2.setField("name", OPERATION_DP_SETVALUE);
         operationDescr2.setField("descriptorType", "operation");
         operationDescr2.setField("role", "setter");
         operationDescr2.setField("lastReturnedValue", "");
@@ -459,7 +459,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         MBeanParameterInfo paramInfo2 = new MBeanParameterInfo("value", classForName("java.lang.Object")
                 .getName(), "DataPoint value to be set");
 
-        operationInfo2 = new ModelMBeanOperationInfo("setValue", "Sets DataPoints value", new MBeanParameterInfo[]
+        operationInfo2 = new ModelMBeanOperationInfo(OPERATION_DP_SETVALUE, "Sets DataPoints value", new MBeanParameterInfo[]
                 {
                     paramInfo1, paramInfo2
                 }, void.class.getName(), ModelMBeanOperationInfo.ACTION, operationDescr2);
@@ -468,13 +468,13 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         ModelMBeanOperationInfo operationInfo3 = null;
 
         operationDescr3 = new DescriptorSupport();
-        operationDescr3.setField("name", "getValue");
+        operationDescr3.setField("name", OPERATION_DP_GETVALUE);
         operationDescr3.setField("descriptorType", "operation");
         operationDescr3.setField("role", "getter");
         operationDescr3.setField("lastReturnedValue", "");
         operationDescr3.setField("currencyTimeLimit", "0");
 
-        operationInfo3 = new ModelMBeanOperationInfo("getValue", "Fetches DataPoints value", null,
+        operationInfo3 = new ModelMBeanOperationInfo(OPERATION_DP_GETVALUE, "Fetches DataPoints value", null,
                 classForName("java.lang.Object")
                         .getName(), ModelMBeanOperationInfo.ACTION_INFO, operationDescr3);
 
@@ -482,7 +482,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         ModelMBeanOperationInfo operationInfo4 = null;
 
         operationDescr4 = new DescriptorSupport();
-        operationDescr4.setField("name", "setValue");
+        operationDescr4.setField("name", OPERATION_DP_SETVALUE);
         operationDescr4.setField("descriptorType", "operation");
         operationDescr4.setField("role", "setter");
         operationDescr4.setField("lastReturnedValue", "");
@@ -491,7 +491,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         MBeanParameterInfo paramInfo3 = new MBeanParameterInfo("value", classForName("java.lang.Object")
                 .getName(), "DataPoint value as parameter");
 
-        operationInfo4 = new ModelMBeanOperationInfo("setValue", "Sets DataPoints value", new MBeanParameterInfo[]
+        operationInfo4 = new ModelMBeanOperationInfo(OPERATION_DP_SETVALUE, "Sets DataPoints value", new MBeanParameterInfo[]
                 {
                     paramInfo3
                 }, void.class.getName(), ModelMBeanOperationInfo.ACTION, operationDescr4);
@@ -500,13 +500,13 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         ModelMBeanOperationInfo operationInfo5 = null;
 
         operationDescr5 = new DescriptorSupport();
-        operationDescr5.setField("name", "getID");
+        operationDescr5.setField("name", OPERATION_GETID);
         operationDescr5.setField("descriptorType", "operation");
         operationDescr5.setField("role", "getter");
         operationDescr5.setField("lastReturnedValue", "");
         operationDescr5.setField("currencyTimeLimit", "0");
 
-        operationInfo5 = new ModelMBeanOperationInfo("getID", "Fetches Resource ID value", null,
+        operationInfo5 = new ModelMBeanOperationInfo(OPERATION_GETID, "Fetches Resource ID value", null,
                 classForName("java.lang.String")
                         .getName(), ModelMBeanOperationInfo.ACTION_INFO, operationDescr5);
 
@@ -514,7 +514,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         ModelMBeanOperationInfo operationInfo6 = null;
 
         operationDescr6 = new DescriptorSupport();
-        operationDescr6.setField("name", "setID");
+        operationDescr6.setField("name", OPERATION_SETID);
         operationDescr6.setField("descriptorType", "operation");
         operationDescr6.setField("role", "setter");
         operationDescr6.setField("lastReturnedValue", "");
@@ -523,7 +523,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         MBeanParameterInfo paramInfo4 = new MBeanParameterInfo("ID", classForName("java.lang.String")
                 .getName(), "ID as a parameter");
 
-        operationInfo6 = new ModelMBeanOperationInfo("setID", "Sets Resource ID value", new MBeanParameterInfo[]
+        operationInfo6 = new ModelMBeanOperationInfo(OPERATION_SETID, "Sets Resource ID value", new MBeanParameterInfo[]
                 {
                     paramInfo4
                 }, void.class.getName(), ModelMBeanOperationInfo.ACTION, operationDescr6);
@@ -532,7 +532,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         ModelMBeanOperationInfo operationInfo7 = null;
 
         operationDescr7 = new DescriptorSupport();
-        operationDescr7.setField("name", "setServer");
+        operationDescr7.setField("name", OPERATION_SETSERVER);
         operationDescr7.setField("descriptorType", "operation");
         operationDescr7.setField("role", "setter");
         operationDescr7.setField("lastReturnedValue", "");
@@ -541,7 +541,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         MBeanParameterInfo paramInfo5 = new MBeanParameterInfo("Server", classForName("net.syralia.dp.api.Server")
                 .getName(), "Server as a parameter");
 
-        operationInfo7 = new ModelMBeanOperationInfo("setServer", "Sets Server value", new MBeanParameterInfo[]
+        operationInfo7 = new ModelMBeanOperationInfo(OPERATION_SETSERVER, "Sets Server value", new MBeanParameterInfo[]
                 {
                     paramInfo5
                 }, void.class.getName(), ModelMBeanOperationInfo.ACTION, operationDescr7);
@@ -720,7 +720,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
             if (dp.getDataPointValueAccessor()
                     != null
                     && dp.getDataPointValueAccessor()
-                            .getType() == 0)
+                            .getType() == ACCESSOR_TYPE_AIC)
             {
                 // create and start the timer on first use
                 if (_timer == null)
@@ -848,7 +848,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 
             ca.setAlreadyInProgressAction(0);
 
-            GeneralSchedulingPolicy gsp = new GeneralSchedulingPolicy(deviceList, 100, 15);
+            GeneralSchedulingPolicy gsp = new GeneralSchedulingPolicy(deviceList, MAX_AIC_THREADS, MAX_AIC_TIME_INTERVAL);
             ca.setSchedulingPolicy(gsp);
 
             ca.setConnectionMechanism(new MTConnectionMechanism());
@@ -884,7 +884,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         if ((dp = (DataPoint) _dataPointTable.get(dpName)) == null)
             throw new MonitorException("DataPoint not registered with the Framework");
 
-        if (dp.getSynchronicity() == 1)
+        if (dp.getSynchronicity() == DATAPOINT_ASYNC)
             throw new MonitorException("Cannot get value of Asynchronous DataPoint");
 
         valueAccessor = dp.getDataPointValueAccessor();
@@ -1092,7 +1092,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                 dp = (DataPoint) _dataPointTable.get(dpName);
 
                 // only synchronous DataPoints take a value accessor
-                if (dp == null || dp.getSynchronicity() != 0)
+                if (dp == null || dp.getSynchronicity() != DATAPOINT_SYNC)
                     continue;
 
                 DataPointValueAccessor valueAccessor = (DataPointValueAccessor) valueAccessorMap.get(dpName);
@@ -1241,12 +1241,12 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         if (!_filteredDataPointFilterTable.containsKey(lowerFilter.getFilteredDPName()))
             throw new MonitorException("Lower Filter doesnt exist");
 
-        if (eventType == 0)
+        if (eventType == EVENT_TYPE_POSITIVE)
         {
             lowerFilter.addPositiveNotificationListener(upperFilter,
                     new FilterOutput(upperFilter.getFilteredDPName(), null));
         }
-        else if (eventType == 1)
+        else if (eventType == EVENT_TYPE_NEGATIVE)
         {
             lowerFilter.addNegativeNotificationListener(upperFilter,
                     new FilterOutput(upperFilter.getFilteredDPName(), null));
@@ -1361,11 +1361,11 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         if (filter == null || action == null)
             throw new IllegalArgumentException("Error adding action on the Filter");
 
-        if (eventType == 0)
+        if (eventType == EVENT_TYPE_POSITIVE)
         {
             filter.addPositiveNotificationListener(action, new FilterOutput(dpName, null));
         }
-        else if (eventType == 1)
+        else if (eventType == EVENT_TYPE_NEGATIVE)
         {
             filter.addNegativeNotificationListener(action, new FilterOutput(dpName, null));
         }
@@ -1446,7 +1446,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         if (dobjs == null)
         {
             MC mc = (MC)context.getSession()
-                    .getConnector("connector_monitor");
+                    .getConnector(MC.NAME);
             mc.getDeviceObjects(this);
         }
         else
@@ -1477,7 +1477,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         {
             dobjs = dobjs2;
             MC mc = (MC)context.getSession()
-                    .getConnector("connector_monitor");
+                    .getConnector(MC.NAME);
             mc.setDeviceObjects(dobjs);
         }
 
@@ -1485,7 +1485,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         {
             DeviceObject obj = dobjs.getObject(i);
 
-            if (obj != null && obj.getType() == 0)
+            if (obj != null && obj.getType() == TYPE_PROP)
             {
                 String name = obj.getName();
                 DeviceProperty prop = (DeviceProperty) obj;
@@ -1663,7 +1663,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                 ca.setDestinationPath(destPath.toString());
                 ca.setAlreadyInProgressAction(0);
 
-                GeneralSchedulingPolicy gsp = new GeneralSchedulingPolicy(deviceList, 100, 15);
+                GeneralSchedulingPolicy gsp = new GeneralSchedulingPolicy(deviceList, MAX_AIC_THREADS, MAX_AIC_TIME_INTERVAL);
                 ca.setSchedulingPolicy(gsp);
 
                 ca.setConnectionMechanism(new MTConnectionMechanism());
@@ -1754,16 +1754,16 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 
             Monitor monitor = new Monitor("monitor");
             monitor.addDataPoint("DataPointName", classForName("java.lang.String")
-                    .getName(), 0);
+                    .getName(), DATAPOINT_SYNC);
 
             DataPoint dp = new DataPoint("TestDP2", classForName("java.lang.String")
-                    .getName(), 0);
+                    .getName(), DATAPOINT_SYNC);
             monitor.addDataPoint(dp);
 
             PassThroughFilter ptf = new PassThroughFilter("Sample Passthrough Filter",
                     "PTFilteredDP");
 
-            monitor.addFilter("TestDP2", ptf, 0);
+            monitor.addFilter("TestDP2", ptf, EVENT_TYPE_POSITIVE);
         }
         catch (Exception ex)
         {

@@ -64,7 +64,7 @@ public class MonitorAttributeInterceptor extends Interceptor implements ModelMBe
   {
     Object result = null;
 
-    if (invocation.getInvocationType() == 16)
+    if (invocation.getInvocationType() == Invocation.OPERATION)
     {
       // just pass on the request.
       return getNext().invoke(invocation);
@@ -73,13 +73,13 @@ public class MonitorAttributeInterceptor extends Interceptor implements ModelMBe
     try
     {
       String attrName = invocation.getName();
-      Descriptor d = info.getDescriptor(attrName, "attribute");
-      if (invocation.getImpact() == 2)
+      Descriptor d = info.getDescriptor(attrName, ATTRIBUTE_DESCRIPTOR);
+      if (invocation.getImpact() == Invocation.WRITE)
       {
         result = invocation.getArgs()[0];
 
-        Object oldValue = d.getFieldValue("value");
-        String setmeth = (String) d.getFieldValue("setMethod");
+        Object oldValue = d.getFieldValue(VALUE);
+        String setmeth = (String) d.getFieldValue(SET_METHOD);
         if (setmeth == null || setmeth.equalsIgnoreCase("setValue") == false)
         {
           // just pass on the request.
@@ -94,7 +94,7 @@ public class MonitorAttributeInterceptor extends Interceptor implements ModelMBe
           { attrName, result }, new String[]
           { loadClass("java.lang.String").getName(), loadClass("java.lang.Object").getName() });
 
-          String currencyLimit = (String) d.getFieldValue("currencyTimeLimit");
+          String currencyLimit = (String) d.getFieldValue(CURRENCY_TIME_LIMIT);
           long currency = 0;
           if (currencyLimit != null)
           {
@@ -104,16 +104,16 @@ public class MonitorAttributeInterceptor extends Interceptor implements ModelMBe
           // we only update the descriptor if the currency is set.
           if (currency != 0)
           {
-            d.setField("value", result);
-            d.setField("lastUpdatedTimeStamp", "" + System.currentTimeMillis() / 1000);
-            info.setDescriptor(d, "attribute");
+            d.setField(VALUE, result);
+            d.setField(LAST_UPDATED_TIME_STAMP, "" + System.currentTimeMillis() / 1000);
+            info.setDescriptor(d, ATTRIBUTE_DESCRIPTOR);
           }
           ((ModelBase) invoker).sendAttributeChangeNotification(new Attribute(attrName, oldValue), new Attribute(attrName, result));
         }
       }
       else
       {
-        String name = (String) d.getFieldValue("getMethod");
+        String name = (String) d.getFieldValue(GET_METHOD);
 
         // here we provide for on-demand querying of the device.
 

@@ -82,7 +82,7 @@ public class EmailAction extends BaseDataPointAction implements ActionConstants,
       Object[] formatArgs =
       { dpValue, dpName };
 
-      String host = System.getProperty("log.email.smtphost");
+      String host = System.getProperty(SMTP_HOST);
 
       if (host != null && host.length() > 0 && !host.equals("none"))
       {
@@ -120,7 +120,7 @@ public class EmailAction extends BaseDataPointAction implements ActionConstants,
         }
         catch (Exception e)
         {
-          Logging log = ServerInfo.getInstance().getServer("Monitor").getLogger();
+          Logging log = ServerInfo.getInstance().getServer(APP_NAME).getLogger();
           log.log("Exception - " + e.getMessage(), new MinorLog(this));
 
         }

@@ -62,7 +62,7 @@ public class LogAction extends BaseDataPointAction implements MonitorConstants
       Object[] formatArgs =
       { dpValue, dpName };
 
-      Logging log = ServerInfo.getInstance().getServer("Monitor").getLogger();
+      Logging log = ServerInfo.getInstance().getServer(APP_NAME).getLogger();
       log.log(messageFormat.format(formatArgs), new InfoLog(this));
     }
   }

@@ -29,7 +29,7 @@ public class StatAction extends BaseDataPointAction implements MonitorConstants,
     public Loggable
     create(StatMessage sm)
     {
-      LoggableFactory fig = ServerInfo.getInstance().getServer("Monitor").getLoggableFactory();
+      LoggableFactory fig = ServerInfo.getInstance().getServer(APP_NAME).getLoggableFactory();
       return fig.create(sm);
     }
   }
@@ -130,7 +130,7 @@ public class StatAction extends BaseDataPointAction implements MonitorConstants,
       Object[] formatArgs =
       { dpValue, dpName };
 
-      Logging log = ServerInfo.getInstance().getServer("Monitor").getLogger();
+      Logging log = ServerInfo.getInstance().getServer(APP_NAME).getLogger();
       log.log(new MonitorStat(messageFormat.format(formatArgs)), new InfoLog(this));
 
     }

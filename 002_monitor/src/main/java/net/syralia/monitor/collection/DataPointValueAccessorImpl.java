@@ -10,7 +10,7 @@ public abstract class DataPointValueAccessorImpl implements DataPointValueAccess
 	private TimerSchedule					_schedule			= null;
 	private static int						_counter			= 0;
 	private long							_collectionTimeStamp = 0;
-	private int _accessorType = 1;
+	private int _accessorType = ACCESSOR_TYPE_CIC;
 	
 	/**
 	 * Constructor
@@ -34,8 +34,8 @@ public abstract class DataPointValueAccessorImpl implements DataPointValueAccess
 	}
 	
 	public void setType(int type) throws MonitorException{
-		if( type == 0 ||
-				type == 1){
+		if( type == ACCESSOR_TYPE_AIC ||
+				type == ACCESSOR_TYPE_CIC){
 			_accessorType = type;
 		}else{
 			throw new MonitorException("Invalid DataPoint value accessor type");

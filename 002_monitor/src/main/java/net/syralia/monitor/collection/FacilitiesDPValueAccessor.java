@@ -14,7 +14,7 @@ public class FacilitiesDPValueAccessor extends DataPointValueAccessorImpl
 	
 	public FacilitiesDPValueAccessor() throws MonitorException 
 	{
-		super( 1 );
+		super( ACCESSOR_TYPE_CIC );
 	}
 
 	

@@ -16,7 +16,7 @@ public class LoopBackDPValueAccessor extends DataPointValueAccessorImpl
 	
 	public LoopBackDPValueAccessor(int timeout) throws MonitorException 
 	{
-		super(0);
+		super(ACCESSOR_TYPE_AIC);
 		this.timeout = timeout;
 	}
 

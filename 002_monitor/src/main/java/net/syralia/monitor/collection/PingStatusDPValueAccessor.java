@@ -20,7 +20,7 @@ public class PingStatusDPValueAccessor extends DataPointValueAccessorImpl
 	
 	public PingStatusDPValueAccessor(int timeout) throws MonitorException 
 	{
-		super(0);
+		super(ACCESSOR_TYPE_AIC);
 		this.timeout = timeout;
 	}
 

@@ -13,7 +13,7 @@ public class SampleDataPointValueAccessor extends DataPointValueAccessorImpl
 	 */
 	
 	public SampleDataPointValueAccessor() throws MonitorException {
-		super(1);
+		super(ACCESSOR_TYPE_CIC);
 	}
 
 	/**********************************

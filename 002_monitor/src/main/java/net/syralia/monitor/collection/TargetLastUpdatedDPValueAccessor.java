@@ -18,7 +18,7 @@ public class TargetLastUpdatedDPValueAccessor extends DataPointValueAccessorImpl
 	
 	public TargetLastUpdatedDPValueAccessor(int target) throws MonitorException 
 	{
-		super(1);
+		super(ACCESSOR_TYPE_CIC);
 		this.target = target;
 	}
 

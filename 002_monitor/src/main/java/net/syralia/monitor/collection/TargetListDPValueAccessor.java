@@ -16,7 +16,7 @@ public class TargetListDPValueAccessor extends DataPointValueAccessorImpl
 	
 	public TargetListDPValueAccessor() throws MonitorException 
 	{
-		super(1);
+		super(ACCESSOR_TYPE_CIC);
 	}
 
 

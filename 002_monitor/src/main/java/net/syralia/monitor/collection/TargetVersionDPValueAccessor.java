@@ -16,7 +16,7 @@ public class TargetVersionDPValueAccessor extends DataPointValueAccessorImpl
 	
 	public TargetVersionDPValueAccessor(int target) throws MonitorException 
 	{
-		super(1);
+		super(ACCESSOR_TYPE_CIC);
 		this.target = target;
 	}
 

@@ -14,7 +14,7 @@ import net.syralia.monitor.filter.Filter;
 public class DataPoint implements DataPointConstants, Serializable {
     private String _name = null;
     private String _valueType = null;
-    private int _syncType = 0;
+    private int _syncType = DATAPOINT_SYNC;
     private List _deviceList = null;
     private Filter _filter = null;
     private boolean _filteredDataPoint = false;
@@ -72,8 +72,8 @@ public class DataPoint implements DataPointConstants, Serializable {
      */
     public void setSynchronicity(int type)  throws MonitorException {
         switch (type) {
-        case 0:
-        case 1:
+        case DATAPOINT_SYNC:
+        case DATAPOINT_ASYNC:
             this._syncType = type;
             break;
         default:
@@ -135,7 +135,7 @@ public class DataPoint implements DataPointConstants, Serializable {
      */
     public void setDataPointValueAccessor(DataPointValueAccessor va)
         throws MonitorException {
-        if (this._syncType == 1) {
+        if (this._syncType == DATAPOINT_ASYNC) {
             throw new MonitorException( 
             "Cannot set DataPointValueAccessor for Asynchronous DataPoint");
         }

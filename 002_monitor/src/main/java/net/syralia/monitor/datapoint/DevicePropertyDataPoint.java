@@ -8,7 +8,7 @@ import net.syralia.monitor.facility.DeviceProperty;
  * DataPoint backed by a DeviceProperty.
  */
 public class DevicePropertyDataPoint extends DataPoint implements DataPointConstants {
-    private int _accessorType = 1;
+    private int _accessorType = ACCESSOR_TYPE_CIC;
 
     /**
      * Constructor. The DataPoint is Asynchronous when the property notifies
@@ -18,9 +18,9 @@ public class DevicePropertyDataPoint extends DataPoint implements DataPointConst
     public DevicePropertyDataPoint (DeviceProperty prop)
         throws MonitorException
     {
-        super(prop.getName(), Object.class.getName(), 1);
+        super(prop.getName(), Object.class.getName(), DATAPOINT_ASYNC);
         if (!prop.isClientNotify()) {
-            setSynchronicity(0);
+            setSynchronicity(DATAPOINT_SYNC);
             setDataPointValueAccessor(
                 new DevicePropertyValueAccessor(prop, _accessorType));
         }

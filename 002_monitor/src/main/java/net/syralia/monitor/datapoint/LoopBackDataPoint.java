@@ -15,7 +15,7 @@ public class LoopBackDataPoint extends DataPoint implements DataPointConstants {
      * @param timeout Wait time the DataPoint for loop back test.
      */
     public LoopBackDataPoint(int timeout) throws MonitorException {
-        super("loop-back", "java.lang.Boolean", 0);
+        super(DP_NAME_LOOP_BACK, DP_TYPE_LOOP_BACK, DATAPOINT_SYNC);
         this.timeout = timeout;
         setDataPointValueAccessor(new LoopBackDPValueAccessor(timeout));
     }

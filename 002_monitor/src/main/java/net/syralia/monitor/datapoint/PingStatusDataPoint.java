@@ -18,7 +18,7 @@ public class PingStatusDataPoint extends DataPoint implements DataPointConstants
      * @param timeout Wait time for the ping.
      */
     public PingStatusDataPoint(int timeout) throws MonitorException {
-        super("ping-status", "java.lang.Boolean", 0);
+        super(DP_NAME_PING_STATUS, DP_TYPE_PING_STATUS, DATAPOINT_SYNC);
         this.timeout = timeout;
         setDataPointValueAccessor(new PingStatusDPValueAccessor(timeout));
     }

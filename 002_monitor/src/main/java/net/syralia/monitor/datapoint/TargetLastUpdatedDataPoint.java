@@ -16,7 +16,7 @@ public class TargetLastUpdatedDataPoint extends DataPoint
      * @param target target id.
      */
     public TargetLastUpdatedDataPoint (int target) throws MonitorException {
-        super("target-last-updated", "java.util.Date", 0);
+        super(DP_NAME_TARGET_LAST_UPDATED, DP_TYPE_TARGET_LAST_UPDATED, DATAPOINT_SYNC);
         this.target = target;
         setDataPointValueAccessor(
             new TargetLastUpdatedDPValueAccessor(target));

@@ -16,7 +16,7 @@ public class TargetPendingVersionDataPoint extends DataPoint
      * @param target target id.
      */
     public TargetPendingVersionDataPoint (int target) throws MonitorException {
-        super("target-pending-version", "java.lang.Integer", 0);
+        super(DP_NAME_TARGET_PENDING_VERSION, DP_TYPE_TARGET_PENDING_VERSION, DATAPOINT_SYNC);
         this.target = target;
         setDataPointValueAccessor(
             new TargetPendingVersionDPValueAccessor(target));

@@ -16,7 +16,7 @@ public class TargetVersionDataPoint extends DataPoint
      * @param target target id.
      */
     public TargetVersionDataPoint (int target) throws MonitorException {
-        super("target-version", "java.lang.Integer", 0);
+        super(DP_NAME_TARGET_VERSION, DP_TYPE_TARGET_VERSION, DATAPOINT_SYNC);
         this.target = target;
         setDataPointValueAccessor(new TargetVersionDPValueAccessor(target));
     }

@@ -232,7 +232,7 @@ public abstract class BaseDataPointFilter implements Filter
 		// Plug in the filter notification instead of the attribute change
 		// notification
 		//
-		if( "jmx.attribute.change".equals(notif.getType()))	{
+		if( AttributeChangeNotification.ATTRIBUTE_CHANGE.equals(notif.getType()))	{
 			FilterOutput fout = null;
 			if( handback instanceof FilterOutput)	{
 				fout = new FilterOutput(((FilterOutput)handback).getDataPointName(), ((FilterOutput)handback).getResourceID());
@@ -251,9 +251,9 @@ public abstract class BaseDataPointFilter implements Filter
 																			fout);
 				// 0 = positive event, 1 = negative event
 				if( evaluate(filterNotif))	{
-					sendNotification(filterNotif, 0);
+					sendNotification(filterNotif, SEND_POSITIVE);
 				} else {
-					sendNotification(filterNotif, 1);
+					sendNotification(filterNotif, SEND_NEGATIVE);
 				}
 			} catch(Exception ex)	{
 				Log.log(this, ex.toString(), 4, 2);
@@ -271,9 +271,9 @@ public abstract class BaseDataPointFilter implements Filter
 															"Filter Output event",
 															notif.getUserData());
 			if( evaluate(mn))	{
-				sendNotification(mn, 0);
+				sendNotification(mn, SEND_POSITIVE);
 			} else {
-				sendNotification(mn, 1);
+				sendNotification(mn, SEND_NEGATIVE);
 			}
 		} catch(Exception ex)	{
 			Log.log(this, ex.toString(), 4, 2);
@@ -291,8 +291,8 @@ public abstract class BaseDataPointFilter implements Filter
 		FilterNotificationListener listener 	= null;
 		Object hb = null;
 
-		if(((type == 2) ||
-				(type == 0)) && _positiveEventFlag)	{
+		if(((type == SEND_BOTH) ||
+				(type == SEND_POSITIVE)) && _positiveEventFlag)	{
 			synchronized(_positiveListenerMap)	{
 				copy = new ArrayList(_positiveListenerMap.keySet());
 			}
@@ -306,8 +306,8 @@ public abstract class BaseDataPointFilter implements Filter
 			}
 		}
 
-		if(((type == 2) ||
-				(type == 1)) && _negativeEventFlag)	{
+		if(((type == SEND_BOTH) ||
+				(type == SEND_NEGATIVE)) && _negativeEventFlag)	{
 			synchronized(_negativeListenerMap)	{
 				copy = new ArrayList(_negativeListenerMap.keySet());
 			}

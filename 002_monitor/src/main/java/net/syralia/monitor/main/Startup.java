@@ -22,14 +22,14 @@ public class Startup implements PluginModule, Application,
 		installer.install();
 		
   	ServerInfo si = getServerInfo();
-  	si.registerExtension("Monitor", this);
-  	si.addMappedApplication("monitor-update", "Monitor");
+  	si.registerExtension(APP_NAME, this);
+  	si.addMappedApplication(APP_PATH, APP_NAME);
   	
   	Server server = null;
 
   	try {
-	  	server = si.getServer("Monitor");
-  		server.setNewConnectionStrategy(new Monitor("Monitor"));
+	  	server = si.getServer(APP_NAME);
+  		server.setNewConnectionStrategy(new Monitor(APP_NAME));
     } catch (MonitorException ex) {
     	throw new IllegalStateException("Unable to start Monitor: " + ex);
     }
@@ -43,8 +43,8 @@ public class Startup implements PluginModule, Application,
   
   public void shutdown() {
   	ServerInfo si = getServerInfo();
-  	si.unRegisterApplication("Monitor");
-  	si.removeMappedApplication("monitor-update");
+  	si.unRegisterApplication(APP_NAME);
+  	si.removeMappedApplication(APP_PATH);
   }
 
 	/** 
