@@ -394,7 +394,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
                 .getName(), "Northwind DBP Server", false, true, false, attributeDescr);
         attributeInfos[1] = attributeInfo;
 
-        int x = 2;
+        int infoCount = 2;
 
         String dpName = null;
         String type = null;
@@ -421,7 +421,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 
             attributeInfo = new ModelMBeanAttributeInfo(dpName, classForName("java.lang.Object")
                     .getName(), "DataPoint name", true, true, false, attributeDescr);
-            attributeInfos[x++] = attributeInfo;
+            attributeInfos[infoCount++] = attributeInfo;
         }
 
         Descriptor operationDescr1 = null;

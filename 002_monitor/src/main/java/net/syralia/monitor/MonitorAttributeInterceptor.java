@@ -113,11 +113,11 @@ public class MonitorAttributeInterceptor extends Interceptor implements ModelMBe
       }
       else
       {
-        String name = (String) d.getFieldValue(GET_METHOD);
+        String getmeth = (String) d.getFieldValue(GET_METHOD);
 
         // here we provide for on-demand querying of the device.
 
-        if (name == null || name.equalsIgnoreCase("getValue") == false)
+        if (getmeth == null || getmeth.equalsIgnoreCase("getValue") == false)
         {
           // just pass on the request.
           result = getNext().invoke(invocation);

@@ -42,9 +42,9 @@ public class StatAction extends BaseDataPointAction implements MonitorConstants,
 
     private String msg;
 
-    public MonitorStat(String dbResult)
+    public MonitorStat(String message)
     {
-      msg = dbResult;
+      msg = message;
     }
 
     public void

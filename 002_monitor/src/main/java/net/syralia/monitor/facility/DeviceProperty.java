@@ -122,16 +122,16 @@ public class DeviceProperty extends DeviceObject
             // Generate a response message; the device may write client writable properties only.
             if (listener != null && isClientWritable()) {
                 listener.setValue(this, c, msg.getData(dtype));
-                RPCOutputMessage dpspr =
+                RPCOutputMessage setResp =
                   new RPCOutputMessage(OP_RPC_RESP,
                                        msg.getField1(), SUCCESS);
-                dpspr.send(c);
+                setResp.send(c);
             } else {
-                RPCOutputMessage dpspr =
+                RPCOutputMessage setResp =
                   new RPCOutputMessage(OP_RPC_RESP,
                                        msg.getField1(),
                                        ERR_SET);
-                dpspr.send(c);
+                setResp.send(c);
             }
             break;
         case OP_RPC_RESP:

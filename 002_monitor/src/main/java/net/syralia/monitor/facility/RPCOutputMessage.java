@@ -19,12 +19,12 @@ public class RPCOutputMessage implements MonitorFacilityConstants
 
    // Constructor
    //
-   public RPCOutputMessage(byte cmd, int oid, int tid)
+   public RPCOutputMessage(byte opcode, int field1, int field2)
       throws IOException
       {
-      out.writeByte(cmd);
-      out.writeInt(oid);
-      out.writeInt(tid);
+      out.writeByte(opcode);
+      out.writeInt(field1);
+      out.writeInt(field2);
       }
 
    // Add data
