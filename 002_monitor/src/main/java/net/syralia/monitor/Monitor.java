@@ -62,9 +62,6 @@ import net.syralia.protocol.common.ConnectionException;
 import net.syralia.protocol.common.DeviceIdentifier;
 import net.syralia.util.log.Log;
 
-import org.jboss.mx.modelmbean.ModelBase;
-import org.jboss.mx.modelmbean.XMBean;
-
 /**
  * This class implements the MonitoringAdapter Strategy. This is the class that
  * contains all the interaction with The Monitoring Framework.
@@ -397,7 +394,6 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         int infoCount = 2;
 
         String dpName = null;
-        String type = null;
 
         Iterator iterator = _dataPointTable.values()
                 .iterator();
@@ -407,8 +403,6 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
             DataPoint dp = (DataPoint) iterator.next();
 
             dpName = dp.getName();
-
-            type = dp.getValueType();
 
             attributeDescr = new DescriptorSupport();
 
@@ -551,7 +545,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
         mbeanDescr.setField("name", "MonitorResource");
         mbeanDescr.setField("descriptorType", "mbean");
 
-        ModelMBeanInfo modelMBeanInfo = (ModelMBeanInfo) ((XMBean) monitorResourceMBean).getMBeanInfo();
+        ModelMBeanInfo modelMBeanInfo = (ModelMBeanInfo) monitorResourceMBean.getMBeanInfo();
 
         if (modelMBeanInfo == null)
         {
@@ -564,8 +558,8 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 
         }
 
-        ((ModelBase) monitorResourceMBean).setModelMBeanInfo(modelMBeanInfo);
-        ((ModelBase) monitorResourceMBean).setManagedResource(resource, "ObjectReference");
+        monitorResourceMBean.setModelMBeanInfo(modelMBeanInfo);
+        monitorResourceMBean.setManagedResource(resource, "ObjectReference");
 
         // now the mbean can be registered
         _server.registerMBean(monitorResourceMBean, resourceMBeanName);
@@ -658,7 +652,6 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
             throws MonitorException
     {
         String dpName = dp.getName();
-        dp.getValueType();
 
         if (_dataPointTable.get(dpName) != null || _filteredDataPointFilterTable.get(dpName) != null)
             throw new MonitorException("Error: DataPoint already exists");
@@ -1038,7 +1031,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 
             while (iterator.hasNext())
             {
-                attrs.add((String) iterator.next());
+                attrs.add(iterator.next());
             }
 
             iterator = _filteredDataPointFilterTable.keySet()
@@ -1046,7 +1039,7 @@ public class Monitor implements NotificationListener, MonitorContext, Strategy, 
 
             while (iterator.hasNext())
             {
-                attrs.add((String) iterator.next());
+                attrs.add(iterator.next());
             }
 
             return attrs;

@@ -52,8 +52,7 @@ public class MonitorResource
   public Object getValue()
   {
     Log.log(this, "*******MonitorResource.....DUMMY METHOD..getValue() called");
-    Object o = new String("temp");
-    return o;
+    return new String("temp");
   }
 
   public void setValue(Object value)
@@ -63,9 +62,7 @@ public class MonitorResource
 
   public Object getValue(String dpName)
   {
-    Object result = null;
-
-    return result;
+    return null;
   }
 
   public void setValue(String dpName, Object value)

@@ -4,7 +4,6 @@ import javax.management.MBeanException;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.modelmbean.ModelMBeanInfo;
-import javax.management.modelmbean.ModelMBeanInfoSupport;
 
 import net.syralia.util.log.Log;
 
@@ -47,8 +46,6 @@ public class MonitorXMBean extends XMBean
   preRegister(MBeanServer server, ObjectName name) throws Exception
   {
     super.preRegister(server, name);
-
-    ModelMBeanInfoSupport minfo = (ModelMBeanInfoSupport) info;
 
     MonitorAttributeInterceptor interceptor = new MonitorAttributeInterceptor((ModelMBeanInfo) info, this);
     addInterceptor(interceptor);

@@ -29,8 +29,7 @@ public class StatAction extends BaseDataPointAction implements MonitorConstants,
     public Loggable
     create(StatMessage sm)
     {
-      LoggableFactory fig = ServerInfo.getInstance().getServer(APP_NAME).getLoggableFactory();
-      return fig.create(sm);
+      return ServerInfo.getInstance().getServer(APP_NAME).getLoggableFactory().create(sm);
     }
   }
 

@@ -54,7 +54,7 @@ public class AverageFilter extends BaseDataPointFilter   {
 		FilterOutput newFout = new FilterOutput(fout.getDataPointName(), resourceID);
 		newFout.setOriginalValue(fout.getNewValue());
 		newFout.setOriginalValueType(fout.getNewValueType());
-		float avg = (float) sumAndCounterValue.getSum() / sumAndCounterValue.getCount();
+		float avg = sumAndCounterValue.getSum() / sumAndCounterValue.getCount();
 		newFout.setNewValue(new Float(avg));
 		newFout.setNewValueType(Float.class.getName());
 		notif.setUserData(newFout);

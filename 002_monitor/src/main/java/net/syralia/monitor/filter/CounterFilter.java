@@ -55,7 +55,7 @@ public class CounterFilter extends BaseDataPointFilter   {
 		FilterOutput newFout = new FilterOutput(fout.getDataPointName(), resourceID);
 		newFout.setOriginalValue(fout.getNewValue());
 		newFout.setOriginalValueType(fout.getNewValueType());
-		newFout.setNewValue((Integer)_counterTable.get(resourceID));
+		newFout.setNewValue(_counterTable.get(resourceID));
 		newFout.setNewValueType(Integer.class.getName());
 		notif.setUserData(newFout);
 		return true;

@@ -60,7 +60,7 @@ public class SummationFilter extends BaseDataPointFilter {
 		FilterOutput newFout = new FilterOutput(fout.getDataPointName(), resourceID);
 		newFout.setOriginalValue(fout.getNewValue());
 		newFout.setOriginalValueType(fout.getNewValueType());
-		newFout.setNewValue((Integer)_counterTable.get(resourceID));
+		newFout.setNewValue(_counterTable.get(resourceID));
 		newFout.setNewValueType(Integer.class.getName());
 		notif.setUserData(newFout);
 		//New output value goes back into notification
