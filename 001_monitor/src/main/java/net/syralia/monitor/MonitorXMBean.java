@@ -59,8 +59,6 @@ public class MonitorXMBean
    public ObjectName preRegister(MBeanServer server, ObjectName name) throws Exception {
       super.preRegister(server, name);
 
-
-
       // add the monitor attribute interceptor
       //
       addInterceptor(new MonitorAttributeInterceptor((ModelMBeanInfo)info, this));
